@@ -1,0 +1,11 @@
+package com.github.ralvebex.decoder;
+
+public interface DecoderFactory<T> {
+
+    /**
+     * Callers must handle both checked exceptions, which are the ones reflective instantiation
+     * throws.
+     */
+    T make() throws IllegalAccessException, InstantiationException;
+
+}

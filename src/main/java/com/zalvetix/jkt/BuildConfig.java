@@ -1,0 +1,5 @@
+package com.zalvetix.jkt;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
