@@ -789,6 +789,7 @@ public final class R {
         public static final int aty_yueche_layout_undone = 2131493212;
         public static final int aty_yueche_radiogroup = 2131493201;
         public static final int aty_yueche_spinner = 2131493199;
+        public static final int aty_yueche_topbar = 2131493385;
         public static final int aty_yueche_tv_coachname = 2131493197;
         public static final int aty_yueche_tv_name = 2131493195;
         public static final int aty_yueche_tv_progress = 2131493198;
@@ -1119,6 +1120,7 @@ public final class R {
         public static final int activity_want_coach = 2130903087;
         public static final int activity_welcome = 2130903088;
         public static final int activity_xuzhi = 2130903089;
+        public static final int activity_yueche = 2130903134;
         public static final int aty_chat_list_header = 2130903090;
         public static final int aty_user_info_clist = 2130903091;
         public static final int aty_userinfo_nav_item = 2130903092;

@@ -65,7 +65,7 @@ public class TeacherBean implements Serializable {
 	public void setImagepath(String imagepath) {
 		Imagepath = "";
 		if (imagepath!=null && !imagepath.startsWith("http:")) {
-			Imagepath = "http://203.0.113.37/jiaxiao2/";
+			Imagepath = "http://" + System.getProperty("jkt.server", "203.0.113.37") + "/jiaxiao2/";
 			Imagepath += imagepath;
 		} else {
 			Imagepath = imagepath;

@@ -3,6 +3,7 @@ package com.zalvetix.jkt.msgSend;
 import android.util.Log;
 
 import cn.jpush.api.JPushClient;
+import cn.jpush.api.common.ClientConfig;
 import cn.jpush.api.common.resp.APIConnectionException;
 import cn.jpush.api.common.resp.APIRequestException;
 import cn.jpush.api.push.PushResult;
@@ -25,6 +26,11 @@ public class TeacherMsgPusher {
 
 	private final static String masterSecret = "YOUR_JPUSH_MASTER_SECRET";
 	private final static String appKey = "YOUR_JPUSH_APP_KEY";
+	static {
+		// the push service's REST host follows the setting jkt.server (host:port) when it is given
+		if (System.getProperty("jkt.server") != null)
+			ClientConfig.getInstance().setPushHostName("http://" + System.getProperty("jkt.server"));
+	}
 	public static final int APPLY_COACH = 101;
 	public static final int APPLY_CAR = 102;
 	public static final int APPLY_EXAM = 103;

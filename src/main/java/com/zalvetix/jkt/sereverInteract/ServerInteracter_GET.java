@@ -19,10 +19,10 @@ import java.net.URLEncoder;
 
 public class ServerInteracter_GET {
 
-    public static final String ADDRESS = "http://203.0.113.10";
-    public static final String REQUEST_HOST = "http://203.0.113.10/Jiaxiao2/admin.php/Appstudent/";
-    public static final String IMGBASEPATH = "http://203.0.113.10/jiaxiao2/";
-    public static final String REQUEST_BASE_PATH = "http://203.0.113.10/jiaxiao2/index.php/Appstucoa/";
+    public static final String ADDRESS = "http://" + System.getProperty("jkt.server", "203.0.113.10");
+    public static final String REQUEST_HOST = ADDRESS + "/Jiaxiao2/admin.php/Appstudent/";
+    public static final String IMGBASEPATH = ADDRESS + "/jiaxiao2/";
+    public static final String REQUEST_BASE_PATH = ADDRESS + "/jiaxiao2/index.php/Appstucoa/";
 
     // 找回密码
     public static final String REQUEST_PATH_FINDPASSWORD = REQUEST_BASE_PATH
@@ -84,7 +84,7 @@ public class ServerInteracter_GET {
     private static final String REQUEST_PATH_ALLSCHOOL = REQUEST_HOST + "/schoolinfo" + "?";
 
     // 获得学校的URL的基本地址
-    public static final String SHOOL_BASE_ADDRESS = "http://203.0.113.10/jiaxiao2/?n=";
+    public static final String SHOOL_BASE_ADDRESS = ADDRESS + "/jiaxiao2/?n=";
 
     // 修改密码
     private static final String REQUEST_PATH_CHANGEPASSWORD = REQUEST_HOST

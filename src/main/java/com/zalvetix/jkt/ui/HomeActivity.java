@@ -224,9 +224,9 @@ public class HomeActivity extends Activity {
 	 */
 	private void initIAdvertiseList(){
 		imageUrlList = new ArrayList<String>();
-        imageUrlList.add("http://203.0.113.37:8080/JiaXiao/Advertise/img_01.jpg");   // 载入图片地址
-        imageUrlList.add("http://203.0.113.37:8080/JiaXiao/Advertise/img_02.jpg");
-        imageUrlList.add("http://203.0.113.37:8080/JiaXiao/Advertise/img_03.jpg");
+        imageUrlList.add("http://" + System.getProperty("jkt.server", "203.0.113.37:8080") + "/JiaXiao/Advertise/img_01.jpg");   // 载入图片地址
+        imageUrlList.add("http://" + System.getProperty("jkt.server", "203.0.113.37:8080") + "/JiaXiao/Advertise/img_02.jpg");
+        imageUrlList.add("http://" + System.getProperty("jkt.server", "203.0.113.37:8080") + "/JiaXiao/Advertise/img_03.jpg");
         iAdvertiseView = new IAdvertiseView ( this );
         iAdvertiseView.loadAdvertisement ( fv , cfi, imageUrlList );
 	}

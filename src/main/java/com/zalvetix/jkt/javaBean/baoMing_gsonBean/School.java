@@ -56,7 +56,7 @@ public class School {
 	 * gives the base followed by "null".
 	 */
 	public String getLogopath() {
-		return "http://203.0.113.37/jiaxiao2/"+Logopath;
+		return "http://" + System.getProperty("jkt.server", "203.0.113.37") + "/jiaxiao2/"+Logopath;
 	}
 	public void setLogopath(String logopath) {
 		Logopath = logopath;

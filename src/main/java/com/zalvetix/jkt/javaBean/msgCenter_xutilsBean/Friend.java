@@ -86,7 +86,7 @@ public class Friend extends EntityBase{
 	 * value unchanged.
 	 */
 	public void setCoachImg(String coachImg) {
-		String prefix = "http://203.0.113.37/jiaxiao2/";
+		String prefix = "http://" + System.getProperty("jkt.server", "203.0.113.37") + "/jiaxiao2/";
 		if (coachImg != null && coachImg.toLowerCase(Locale.getDefault()).startsWith("http:")) {
 			this.coachImg = coachImg;
 		} else if (coachImg != null) {

@@ -79,7 +79,7 @@ public class UserLongInfo extends UserInfo implements BaseUser{
 		// A null argument leaves the current value untouched.
 		if(headimage!=null){
 			if(!headimage.contains("http://")){
-				Headimage="http://203.0.113.10/jiaxiao2/";
+				Headimage="http://" + System.getProperty("jkt.server", "203.0.113.10") + "/jiaxiao2/";
 			}else{
 				Headimage="";
 			}
@@ -132,7 +132,7 @@ public class UserLongInfo extends UserInfo implements BaseUser{
 	
 	@Override
 	public String getPassword() {
-		return null;
+		return password;
 	}
 
 	/**

@@ -32,7 +32,7 @@ import com.zalvetix.jkt.questionBank.Bean.My_mark;
 import com.zalvetix.jkt.questionBank.Bean.Tiku;
 import com.zalvetix.jkt.questionBank.Common.Common;
 import com.zalvetix.jkt.questionBank.DBmanager.DBmamager;
-import com.zalvetix.jkt.questionBank.tools.ActivityCollector;
+import com.zalvetix.jkt.utils.ActivityCollector;
 import com.zalvetix.jkt.questionBank.tools.LogUtil;
 import com.zalvetix.jkt.utils.Anim_BetweenActivity;
 

@@ -28,7 +28,7 @@ import com.zalvetix.jkt.questionBank.Bean.My_mark;
 import com.zalvetix.jkt.questionBank.Bean.Tiku;
 import com.zalvetix.jkt.questionBank.Common.Common;
 import com.zalvetix.jkt.questionBank.DBmanager.DBmamager;
-import com.zalvetix.jkt.questionBank.tools.ActivityCollector;
+import com.zalvetix.jkt.utils.ActivityCollector;
 import com.zalvetix.jkt.questionBank.tools.LogUtil;
 import com.zalvetix.jkt.utils.Anim_BetweenActivity;
 import com.zalvetix.jkt.utils.UNZip;
@@ -55,7 +55,7 @@ public class TikuActivity extends Activity implements View.OnClickListener {
 	private String tikuDbFile_Name = "tiku.db";
 	
 	// 获取题库的地址 以及 文件保存地址
-	String TIKU_URL = "http://203.0.113.10:8080/TiKu/tiku.zip";
+	String TIKU_URL = "http://" + System.getProperty("jkt.server", "203.0.113.10:8080") + "/TiKu/tiku.zip";
 	String TIKU_TARGET = Environment.getExternalStorageDirectory() + "/eLuTong/TiKu/tiku.zip";
 
 	@Override

@@ -118,7 +118,7 @@ public class SelectSchoolActivity extends Activity {
 								.getSchoolname());
 						intent.putExtra(
 								"url",
-								"http://203.0.113.10/jiaxiao2/?n="
+								"http://" + System.getProperty("jkt.server", "203.0.113.10") + "/jiaxiao2/?n="
 										+ schools.get(id).getSchoolID());
 						startActivity(intent);
 						Anim_BetweenActivity

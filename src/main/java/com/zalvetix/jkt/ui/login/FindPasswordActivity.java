@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.zalvetix.jkt.R;
 import com.zalvetix.jkt.myView.CleanableEditText;
-import com.zalvetix.jkt.questionBank.tools.ActivityCollector;
+import com.zalvetix.jkt.utils.ActivityCollector;
 import com.zalvetix.jkt.sereverInteract.PasswordFinder;
 import com.zalvetix.jkt.utils.StringChecker;
 

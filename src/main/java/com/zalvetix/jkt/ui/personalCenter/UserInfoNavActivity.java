@@ -287,7 +287,7 @@ public class UserInfoNavActivity extends Activity {
 		/** 网络上传 **/
 		HttpUtils httpUtils = new HttpUtils();
 		// 上传服务器
-		String url = "http://203.0.113.37/Jiaxiao2/admin.php/Appstudent//uploadimgs";
+		String url = "http://" + System.getProperty("jkt.server", "203.0.113.37") + "/Jiaxiao2/admin.php/Appstudent//uploadimgs";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
