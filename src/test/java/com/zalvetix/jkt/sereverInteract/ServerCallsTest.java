@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.JktServer;
+import stubs.server.ServerForTests;
 
 import static org.junit.Assert.assertEquals;
 
@@ -18,9 +18,7 @@ public class ServerCallsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // one server for the whole run: the app reads the address once, when its classes load
-        if (System.getProperty("jkt.server") == null)
-            System.setProperty("jkt.server", "127.0.0.1:" + JktServer.start(0).port());
+        ServerForTests.start();
     }
 
     private static int login(String name, String password) throws Exception {
