@@ -124,6 +124,8 @@ public class JktServer {
                 out = ("{\"sendno\":\"0\",\"msg_id\":\"" + pushes.size() + "\"}").getBytes(UTF_8);
             } else if (path.equals("/pushes")) {
                 out = pushes.toString().getBytes(UTF_8);
+            } else if (path.equals("/judgements")) {
+                out = judgements.toString().getBytes(UTF_8);
             } else if (path.equals("/robot/api")) {
                 out = ("{\"code\":100000,\"text\":" + GSON.toJson("你说的是：" + str(q, "info")) + "}").getBytes(UTF_8);
             } else if (path.equalsIgnoreCase("/jiaxiao2/") && find(schools, "SchoolID", str(q, "n")) != null) {
@@ -225,7 +227,7 @@ public class JktServer {
                 JsonObject t = fill(pick(q, STUDENT_KEYS), STUDENT_KEYS);
                 t.addProperty("Schoolname", str(school, "Schoolname"));
                 t.addProperty("Cartype", str(car, "Cartype"));
-                t.addProperty("StudentID", "" + (1000 + students.size()));
+                t.addProperty("StudentID", "" + (1001 + students.size()));
                 t.addProperty("Signdate", LocalDate.now().toString());
                 t.addProperty("Signplace", str(q, "Local"));
                 t.addProperty("Signgtype", "网上报名");
@@ -414,10 +416,11 @@ public class JktServer {
     }
 
     private static byte[] picture(String name, String format) throws IOException {
-        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        int k = name.matches(".*/headimg/\\d+\\.jpg") ? 4 : 1;   // a full-size head image, larger than a screen
+        BufferedImage image = new BufferedImage(160 * k, 120 * k, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(new Color(0x606060 | name.hashCode() & 0xFFFFFF));
-        g.fillRect(0, 0, 160, 120);
+        g.setColor(new Color(0x404040 | name.hashCode() & 0x7F7F7F));   // a mid tone, seen on white
+        g.fillRect(0, 0, 160 * k, 120 * k);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, format, out);

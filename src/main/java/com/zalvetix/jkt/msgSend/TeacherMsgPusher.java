@@ -24,8 +24,8 @@ import com.zalvetix.jkt.utils.TimeHelper;
 
 public class TeacherMsgPusher {
 
-	private final static String masterSecret = "YOUR_JPUSH_MASTER_SECRET";
-	private final static String appKey = "YOUR_JPUSH_APP_KEY";
+	private final static String masterSecret = System.getProperty("jkt.push.masterSecret", "YOUR_JPUSH_MASTER_SECRET");
+	private final static String appKey = System.getProperty("jkt.push.appKey", "YOUR_JPUSH_APP_KEY");
 	static {
 		// the push service's REST host follows the setting jkt.server (host:port) when it is given
 		if (System.getProperty("jkt.server") != null)

@@ -80,8 +80,10 @@ public class CustomTopBar extends RelativeLayout {
 		tv.setPadding(dp(10), 0, dp(10), 0);
 		if (rule != CENTER_IN_PARENT)
 			tv.setBackgroundResource(R.drawable.selector_bg_topbar);
-		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		// Wrapped and centred: a MATCH_PARENT child would stretch a wrap_content bar to the whole screen.
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(rule);
+		params.addRule(CENTER_VERTICAL);
 		addView(tv, params);
 		return tv;
 	}

@@ -280,10 +280,10 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 		dialog.dismiss();
 		myPageAdapter = new MyPageAdapter(viewlist);
 		viewPager.setAdapter(myPageAdapter);
-		// Jumps to the start page without a scroll animation. The listener is attached afterwards,
-		// so this jump does not go through onPageSelected.
-		viewPager.setCurrentItem(mCurrentPagePosition, false);
+		// Jumps to the start page without a scroll animation. The listener is attached first, so
+		// this jump sets index (and the star) through onPageSelected.
 		viewPager.setOnPageChangeListener(this);
+		viewPager.setCurrentItem(mCurrentPagePosition, false);
 		checkIsInCollection(index - 1);
 	}
 
@@ -398,7 +398,7 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 			qustion_img.setVisibility(View.GONE);
 	}
 
-	public void findView_PageChildView_End(final int i, View view,
+	public void findView_PageChildView_End(final int i, final View view,
 			final String type) {
 		Button commit = (Button) view.findViewById(R.id.commit);
 		final ImageView imageView1 = (ImageView) view
@@ -415,6 +415,10 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 			public void onClick(View v) {
 				// Types "0" and "2" are single choice and judge; type "1" is multiple choice.
 				if (type.equals("0") || type.equals("2")) {
+					// The choice is the one checked on this page, not the last one made on any page.
+					RadioButton chosen = (RadioButton) view.findViewById(((RadioGroup) view
+							.findViewById(R.id.radioGroup)).getCheckedRadioButtonId());
+					redio_Answer = chosen == null ? "" : chosen.getText().toString().trim();
 					// With nothing chosen, commit does nothing.
 					if (!TextUtils.isEmpty(redio_Answer)) {
 						// Only the first character of the chosen text is checked against the
@@ -441,11 +445,14 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 						else
 							analysis.setText("");
 						analysis.setVisibility(View.VISIBLE);
-						// Clearing the choice means another tap does nothing until a new option is
-						// picked.
 						redio_Answer = "";
 					}
 				} else if (type.equals("1")) {
+					// The boxes checked on this page, not those left checked on other pages.
+					check_A = ((CheckBox) view.findViewById(R.id.checkBox1)).isChecked();
+					check_B = ((CheckBox) view.findViewById(R.id.checkBox2)).isChecked();
+					check_C = ((CheckBox) view.findViewById(R.id.checkBox3)).isChecked();
+					check_D = ((CheckBox) view.findViewById(R.id.checkBox4)).isChecked();
 					// Letters are added in A to D order, so the result is always sorted. For
 					// example, checking C and A gives "AC".
 					String queue = "";

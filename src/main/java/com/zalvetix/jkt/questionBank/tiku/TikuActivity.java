@@ -169,7 +169,8 @@ public class TikuActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						// 下载完成后自动调用解压文件
+						// 下载完成后自动调用解压文件; 先关闭打开着的题库, 解压会覆盖 tiku.db
+						DBmamager.clearBD();
 						UNZip.unZip(TIKU_TARGET, Environment
 								.getExternalStorageDirectory()
 								+ "/eLuTong/TiKu");

@@ -28,6 +28,7 @@ import java.util.HashMap;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 /**
@@ -58,7 +59,8 @@ public class CollectionCoachActivity extends Activity implements SlideCutListVie
 
     }
 
-    private void setCoachList() {
+    @UiThread
+    void setCoachList() {
         getListViewInfo();
         setListOnclickLis();
         aty_collection_coach_list.setRemoveListener(this);

@@ -51,7 +51,7 @@ public class FindPasswordActivity extends Activity {
         public void resetCallBack(int resultCode, String dataCallBack) {
             if(resultCode==1){
                 //密码修改成功，跳回登录界面，并填好用户名和新密码
-                ActivityCollector.finishAll();
+                ActivityCollector.removeExceptHome();
                 Intent it=new Intent(FindPasswordActivity.this, LoginActivity.class);
                 it.putExtra("register_flag",4096);//标记让登录界面自动填写用户名和密码
                 it.putExtra("register_name",username);
@@ -157,7 +157,7 @@ public class FindPasswordActivity extends Activity {
             aty_find_password_tjbutton.setEnabled(false);
         } else{
             aty_find_password_newpad_error.setVisibility(View.GONE);
-            aty_find_password_tjbutton.setEnabled(false);
+            aty_find_password_tjbutton.setEnabled(text.toString().equals(aty_find_password_newpsd2.getText().toString()));
         }
     }
 

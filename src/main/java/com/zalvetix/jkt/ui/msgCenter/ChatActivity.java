@@ -148,7 +148,6 @@ public class ChatActivity extends Activity implements NetWorkChange {
 	Chronometer chronometer;
 
 	private Conversation conversation;
-	private myBasicCallback callBack = new myBasicCallback();
 	private SoundPool soundPool;// 播放声音（文字发送声音）
 	private SparseIntArray SoundMap;// 播放声音（文字发送声音）
 	private MediaRecorder mediaRecorder;
@@ -202,14 +201,15 @@ public class ChatActivity extends Activity implements NetWorkChange {
 
 	/** handler机制 */
 	private void handMsg() {
-		// The only case handled is what == 1, which appends msg.obj as a Message and clears the
-		// conversation's unread count.
+		// The only case handled is what == 1, which appends msg.obj as a Message when it comes from
+		// this chat's peer and clears the conversation's unread count.
 		mHandler = new myHandler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case 1:
 					Message m = (Message)msg.obj;
+					if (!chatID.equals(m.getFromID())) break;
 					updateList_add(m);
 					Conversation con = JMessageClient.getSingleConversation(chatID);
 					if (con != null) con.resetUnreadCount();
@@ -229,8 +229,8 @@ public class ChatActivity extends Activity implements NetWorkChange {
 	private final int ADD_CAR = 1;
 
 	public void sendTextByJPush(final Message msg) {
-		// One shared callback object. Each send replaces the message it will look up once the
-		// result arrives.
+		// One callback per message, which it looks up again once the result arrives.
+		myBasicCallback callBack = new myBasicCallback();
 		callBack.setMsg(msg);
 		msg.setOnSendCompleteCallback(callBack);
 		JMessageClient.sendMessage(msg);
@@ -243,8 +243,7 @@ public class ChatActivity extends Activity implements NetWorkChange {
 			int i = 0;
 			for (Message m : contents) {
 				if (id == m.getId()) {
-					contents.remove(i);
-					contents.add(i, msg);
+					contents.set(i, msg);
 				}
 				i++;
 			}
@@ -425,7 +424,7 @@ public class ChatActivity extends Activity implements NetWorkChange {
 			@Override
 			public void leftImgClick(View imgView) {
 				Intent intent = new Intent(ChatActivity.this, TeacherInfoActivity_.class);
-				intent.putExtra("teacher", new TeacherBean(res.getString(R.string.common_loading), chatID, res.getString(R.string.common_loading), res.getString(R.string.common_loading), res.getString(R.string.common_loading), res.getString(R.string.common_loading), leftImg_url));
+				intent.putExtra("teacher", new TeacherBean(res.getString(R.string.common_loading), chatID, res.getString(R.string.common_loading), res.getString(R.string.common_loading), res.getString(R.string.common_loading), res.getString(R.string.common_loading), leftImg_url, res.getString(R.string.common_loading)));
 				intent.putExtra("just_ID", true);
 				startActivity(intent);// 教练信息页
 				Anim_BetweenActivity.leftOut_rightIn(ChatActivity.this);
@@ -674,10 +673,15 @@ public class ChatActivity extends Activity implements NetWorkChange {
 		public void releaseListener(boolean isInside) {
 			// 重置点击事件title
 			aty_chat_layout_voice_title.setText(R.string.java_chatActivity_speak);
-			// A message is sent only when the finger is lifted inside the button. The chronometer
-			// is stopped and reset either way.
+			// A message is sent only when the finger is lifted inside the button. The recorder and
+			// the chronometer are stopped either way.
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			mediaRecorder.release();
 			if (isInside) {
-				mediaRecorder.release();
 				File file = new File(voiceFileName);
 				// Duration is whole seconds since the chronometer base, truncated, so 3500 ms
 				// gives 3.

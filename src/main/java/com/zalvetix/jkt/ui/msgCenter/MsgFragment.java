@@ -180,7 +180,7 @@ public class MsgFragment extends Fragment {
                 // Copying the stored id makes the update hit the existing row.
                 friend.setId(f.getId());
                 DBmamager.IMDb.update(friend, "friendName",
-                        "friendImg");
+                        "fiendImg");
             }
 
             updateList();

@@ -94,12 +94,12 @@ public class EditUserInfoActivity extends Activity{
         try {
             String json = ServerInteracter_GET.updateProfile(userInfo);
             if (JSONParser_PHP.getStatus(json)==100) {
-                progressDialog.dismiss();
+                dissMissDialog();
                 UserInfoCacher.saveOrupdateUserInfo(UserInfoCacher.parseUserlonginfoToUser(userInfo));
                 finish();
                 Anim_BetweenActivity.leftIn_rightOut(this);
             }else{
-                progressDialog.dismiss();
+                dissMissDialog();
                 toastShow(getResources().getString(R.string.common_operate_fail));
             }
         } catch (IOException e) {

@@ -76,7 +76,7 @@ public class UserInfoActivity extends Activity {
             // The cached row is shown first. Both steps share one try, so any exception here also
             // skips the server request.
             longInfo = UserInfoCacher.parseUserToUserLongInfo(getUsetInfoFromDb());
-            showUserInfo(longInfo);
+            if (longInfo != null) showUserInfo(longInfo);
             // 之后显示从服务器上获取的信息
             String resultStr = ServerInteracter_GET.getUserLongInfo(HomeActivity.USER_NAME, HomeActivity.USER_PASSWORD);
             int status = JSONParser_PHP.getStatus(resultStr);

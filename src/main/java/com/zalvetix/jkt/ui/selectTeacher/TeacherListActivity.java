@@ -295,10 +295,16 @@ public class TeacherListActivity extends Activity{
 					json_getTeachers=ServerInteracter_GET.getTeacherList(page, schoolID);
 					newTeachers = JSONParser_PHP.getTeacherList(json_getTeachers);
 					// Merges or replaces the list according to flag (0 replaces on pull-down, 1
-					// appends on pull-up). The adapter gets the result, but the list is only
-					// redrawn by the handler's notify or refresh-complete step.
-					teachers=listHelper.disposeList(teachers, newTeachers, flag);
-					adapter.setData(teachers);
+					// appends on pull-up), on the UI thread: the ListView must not see the
+					// adapter's rows change before it is notified.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							teachers=listHelper.disposeList(teachers, newTeachers, flag);
+							adapter.setData(teachers);
+							adapter.notifyDataSetChanged();
+						}
+					});
 					if (isFirstLoad) {
 						handler.sendEmptyMessage(MSG_SUCCESS);
 					}else {

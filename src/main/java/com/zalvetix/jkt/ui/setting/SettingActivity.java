@@ -25,8 +25,7 @@ public class SettingActivity extends Activity {
 	private SettingSharedPreference settingConfig;
 	private CheckBox chbox_notify;
 	/**
-	 * Stays null until an item is picked in the language dialog. Pressing OK without picking
-	 * passes null on.
+	 * The language dialog's choice: the preselected item's locale until another item is picked.
 	 */
 	private Locale locale = null;
 
@@ -109,6 +108,7 @@ public class SettingActivity extends Activity {
 		if (getResources().getConfiguration().locale.equals(new Locale("in"))) {
 			choiceItem = 1;
 		}
+		locale = choiceItem == 1 ? new Locale("in") : Locale.getDefault();
 		new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.common_notify))
 				.setSingleChoiceItems(langList, choiceItem, new DialogInterface.OnClickListener() {
 					@Override
@@ -128,8 +128,6 @@ public class SettingActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						// With a null locale nothing is saved, and the stored preference stays as
-						// it was.
 						saveLanguageConfig(locale);
 
 						// This updates only this Resources instance. Other screens pick up the

@@ -471,7 +471,8 @@ public class YueCheFragment extends Fragment {
 						student.getStudyprogress(), getInputDate(), getTime(),
 						getCartype(), student.getCoachID(), extra);
 				Log.i("json", "json=" + json);
-				int status = JSONParser_PHP.getStatus(json);
+				// no reply (yueche gives "") is a network error, not the server's 400
+				int status = json.isEmpty() ? -1 : JSONParser_PHP.getStatus(json);
 				// Status mapping: 100 success, 200 count failure, 201 too many, 300 subject
 				// mismatch, 301 not allowed, 400 already agreed. Any other status falls to the
 				// network-error toast through code -1.
@@ -635,7 +636,7 @@ public class YueCheFragment extends Fragment {
 					AlertDialog.THEME_HOLO_LIGHT);
 			builder.setMessage(
 					res.getString(R.string.java_yuecheActivity_yuyue1) + num
-							+ res.getString(R.string.java_yuecheActivity_yuyue1))
+							+ res.getString(R.string.java_yuecheActivity_yuyue2))
 					.setPositiveButton(res.getString(R.string.common_ok), null)
 					.setCancelable(false).create().show();
 			return false;

@@ -377,6 +377,7 @@ public class YueKaoFragment extends Fragment
 		if (status == 100)// 加载学生信息成功
 		{
 			student = JSONParser_PHP.getStudentInfo(result);
+			showOrderLayout();// the record's answer may have come first
 			progressDialog.dismiss();
 		} else
 		{
@@ -394,7 +395,7 @@ public class YueKaoFragment extends Fragment
 	@UiThread
 	public void showOrderLayout()
 	{
-		// Does nothing if student has not been loaded yet, so the form and log stay unfilled.
+		// Called by both loads: it fills the form and the log once the student is there.
 		if (student != null)
 		{
 			yue_kao_signature.setText(student.getStudentname());
