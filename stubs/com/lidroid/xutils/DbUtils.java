@@ -53,12 +53,13 @@ public class DbUtils {
 		return db;
 	}
 
-	/** Closes the file; a later call opens it again. */
+	/** Closes the file and forgets its tables; a later call opens it again. */
 	public synchronized void close() {
 		if (database != null) {
 			database.close();
 			database = null;
 		}
+		tables.clear();
 	}
 
 	private synchronized SQLiteDatabase db() throws DbException {
@@ -67,7 +68,6 @@ public class DbUtils {
 				// An empty name leaves only the directory, which does not open.
 				dir.mkdirs();
 				database = SQLiteDatabase.openOrCreateDatabase(file, null);
-				tables.clear();
 			} catch (RuntimeException e) {
 				throw new DbException(e);
 			}

@@ -296,10 +296,15 @@ public class ChangeTeacherActivity extends Activity {
 						page = page == 0 ? 0 : (page -= 1);
 					}
 					// flag tells the helper whether this page came from a pull-down (0) or a
-					// pull-up (1).
-					teachers = listHelper.disposeList(teachers, newTeachers,
-							flag);//处理数据
-					adapter.setData(teachers);
+					// pull-up (1). The rows change on the UI thread, before the handler tells the list.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							teachers = listHelper.disposeList(teachers, newTeachers,
+									flag);//处理数据
+							adapter.setData(teachers);
+						}
+					});
 					// Only the first launch uses the progress dialog. Pull refreshes always end
 					// with FRESHCOMPLETE, even on failure, so the refresh indicator is always
 					// released.

@@ -254,8 +254,8 @@ public class FindTeacherActivity extends Activity {
 	 */
 	@Background
 	public void getTeachers(int page, int schoolID,int source) {
-		// Runs on a background thread. teachers and the adapter data are swapped here, but the
-		// list view is only told through handMsg on the UI thread.
+		// Runs on a background thread. teachers and the adapter data are swapped on the UI
+		// thread, and handMsg then tells the list view.
 		String result;
 		try {
 			result = ServerInteracter_GET.getTeacherList(page,schoolID);
@@ -264,8 +264,13 @@ public class FindTeacherActivity extends Activity {
 			if (newTeachers == null || newTeachers.size() == 1) {
 				page--; // 没有更多的数据了
 			}
-			teachers = listHelper.disposeList(teachers, newTeachers, source);
-			adapter.setData(teachers);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					teachers = listHelper.disposeList(teachers, newTeachers, source);
+					adapter.setData(teachers);
+				}
+			});
 			handMsg(2);
 		} catch (Exception e) {
 			// On any failure the exception is only printed; handMsg is not reached and the list

@@ -169,12 +169,14 @@ public class TikuJobsTest {
 				((TextView) tiku.findViewById(R.id.textView1)).getText().toString());
 
 		// the update button downloads the bank again over the open one; the bank then still opens "my question set"
+		tiku.findViewById(R.id.l_error).performClick();
+		assertEquals(Ti_Ji.class.getName(), shadowOf(tiku).getNextStartedActivity().getComponent().getClassName());
 		ShadowToast.reset();
 		tiku.findViewById(R.id.aty_tiku_update).performClick();
 		waitFor(() -> str(R.string.java_questionBack_tiku_TikuActivity_loadYES).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(6, DBmamager.db.findAll(Selector.from(Tiku.class)).size());
 		tiku.findViewById(R.id.l_error).performClick();
 		assertEquals(Ti_Ji.class.getName(), shadowOf(tiku).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(6, DBmamager.db.findAll(Selector.from(Tiku.class)).size());
 	}
 
 	@Test
@@ -200,7 +202,9 @@ public class TikuJobsTest {
 				((TextView) tiku.findViewById(R.id.textView1)).getText().toString());
 		assertEquals(str(R.string.oder) + "  \t1/3", title(page));
 		assertEquals(4, Common.list.get(0).getId());
-		assertEquals(View.VISIBLE, view(page, 0).findViewById(R.id.qustion_img).getVisibility());
+		ImageView picture = (ImageView) view(page, 0).findViewById(R.id.qustion_img);
+		assertEquals(View.VISIBLE, picture.getVisibility());
+		waitFor(() -> picture.getDrawable() != null); // TiKuPictrue/q4.png
 
 		// the star marks question 4, then unmarks it
 		page.findViewById(R.id.mark).performClick();

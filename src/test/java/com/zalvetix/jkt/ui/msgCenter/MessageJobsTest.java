@@ -2,6 +2,7 @@ package com.zalvetix.jkt.ui.msgCenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,6 +54,7 @@ import com.zalvetix.jkt.ui.orderExam.OrderRecordActivity_;
 import com.zalvetix.jkt.ui.selectTeacher.TeacherInfoActivity_;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
@@ -68,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -190,6 +194,7 @@ public class MessageJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's mode: the picture row decodes its file
 	public void j26_textEmojiVoiceAndImageAreSentAndListed_theCoachsAnswerShows() throws Exception {
 		ChatActivity_ chat = openChat();
 		assertEquals("王建国", ((TextView) ((ViewGroup) chat.findViewById(R.id.aty_chat_topBar)).getChildAt(1)).getText().toString());
@@ -239,7 +244,7 @@ public class MessageJobsTest {
 		c.moveToFirst();
 		File file = new File(c.getString(0));
 		file.getParentFile().mkdirs();
-		file.createNewFile();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		idle();
 
@@ -251,7 +256,9 @@ public class MessageJobsTest {
 		assertEquals(Arrays.asList(ContentType.text, ContentType.voice, ContentType.image, ContentType.text),
 				Arrays.asList(sentAndGot.stream().map(Message::getContentType).toArray()));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.item_chatlist_rightvoice).getVisibility());
-		assertEquals(View.VISIBLE, list.getAdapter().getView(3, null, list).findViewById(R.id.item_chatlist_rightimage).getVisibility());
+		ImageView image = list.getAdapter().getView(3, null, list).findViewById(R.id.item_chatlist_rightimage);
+		assertEquals(View.VISIBLE, image.getVisibility());
+		assertNotNull(image.getDrawable());
 		View answer = list.getAdapter().getView(list.getCount() - 1, null, list);
 		assertEquals("收到", text(answer, R.id.item_chatlist_lefttext)); // the last row
 
