@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zalvetix.jkt.R;
 
 /**
- * 界面的标题栏: 左边返回(backenable, back_name), 中间标题(title), 右边按钮(right_name 或 right_img)
+ * 界面的标题栏: 左边返回(backenable, back_name, 默认"返回"), 中间标题(title), 右边按钮(right_name 或 right_img)
  */
 public class CustomTopBar extends RelativeLayout {
 
@@ -42,7 +42,7 @@ public class CustomTopBar extends RelativeLayout {
 		if (getBackground() == null)
 			setBackgroundColor(Color.rgb(0x1E, 0x88, 0xE5));
 		setMinimumHeight(dp(48));
-		TextView tv_back = addText(backName, ALIGN_PARENT_LEFT);
+		TextView tv_back = addText(backName != null ? backName : context.getString(R.string.back), ALIGN_PARENT_LEFT);
 		tv_back.setCompoundDrawablesWithIntrinsicBounds(R.drawable.back_arrow, 0, 0, 0);
 		tv_back.setVisibility(backEnable ? VISIBLE : GONE);
 		tv_title = addText(title, CENTER_IN_PARENT);
