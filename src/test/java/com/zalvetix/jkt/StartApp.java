@@ -1,6 +1,7 @@
 package com.zalvetix.jkt;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.zalvetix.jkt.UserSteps.idle;
+import static com.zalvetix.jkt.UserSteps.next;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,13 +9,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.zalvetix.jkt.ui.GuideActivity;
+import com.zalvetix.jkt.ui.HomeActivity_;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import stubs.server.ServerForTests;
 
@@ -55,25 +57,25 @@ public class StartApp {
 		Activity welcome = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher).setup().get();
 
 		// the splash's logo and slogan animations take about 2 s, then it moves on
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+		idle(1900);
 		show("WelcomeActivity", welcome);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Activity guide = next(welcome);
+		idle(1000);
+		Activity guide = next(welcome, GuideActivity.class);
 		// swipe through the pages and tap the last one's button
 		ViewPager pager = guide.findViewById(R.id.guide_viewPager);
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			pager.setCurrentItem(i, false);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle(0);
 			show("GuideActivity, page " + (i + 1), guide);
 		}
 		pager.findViewById(R.id.guide_Btn_intent).performClick();
-		Activity home = next(guide);
+		Activity home = next(guide, HomeActivity_.class);
 
 		// the banner's images come from the server
 		AdapterView<?> banner = home.findViewById(R.id.viewflow);
 		long deadline = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < deadline && ((ImageView) banner.getSelectedView()).getDrawable() == null) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			idle(100);
 			Thread.sleep(50);
 		}
 		show("HomeActivity", home);
@@ -86,13 +88,6 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("saved " + png.getAbsolutePath());
-	}
-
-	/** The screen the given one opened. */
-	private static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-				.setup().get();
 	}
 
 	private static void show(String screen, Activity activity) {

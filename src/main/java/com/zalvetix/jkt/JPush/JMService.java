@@ -135,7 +135,7 @@ public class JMService extends Service {
 	private void saveToFriendDb(Message msg) {
 		String id = msg.getFromID();
 		String name = msg.getFromName();
-		Friend friend = new Friend(id, "", name, null, "", "", true);
+		Friend friend = new Friend(id, "", name, "", "", "", true);
 		// Creates the database on first use, so the query below has a handle.
 		if(DBmamager.IMDb==null) DBoperater.DBFirstCreat(getApplicationContext(), null);
 		try {

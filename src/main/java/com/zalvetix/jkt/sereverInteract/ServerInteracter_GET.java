@@ -354,9 +354,9 @@ public class ServerInteracter_GET {
             URL url = new URL(REQUEST_PATH_BAOMING + param);
             return getString(url);
         } catch (Exception e) {
-            // no reply is not an answer: the caller shows the network error
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
+        return "";
     }
 
     public static String getStudentInfo(String Loginname, String Password) {

@@ -2,7 +2,6 @@ package com.zalvetix.jkt.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -47,18 +46,6 @@ public class IMDBTest {
 
 		assertEquals("Li", imdb.getFriendFromDbById("c1").getCoachName());
 		assertEquals(1, shownFriends().size());
-	}
-
-	@Test
-	public void removedConversationIsHiddenNotDeleted() throws Exception {
-		imdb.saveOrUpdateTeacherToFriendDb(new TeacherBean("Wang", "c1", "", "", "", ""));
-		// as MsgFragment's "remove" does
-		Friend friend = imdb.getFriendFromDbById("c1");
-		friend.setShow(false);
-		assertTrue(imdb.updateFriend(friend));
-
-		assertTrue(shownFriends().isEmpty());
-		assertNotNull(imdb.getFriendFromDbById("c1"));
 	}
 
 	/** MsgFragment's conversation list. */

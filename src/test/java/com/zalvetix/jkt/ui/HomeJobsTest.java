@@ -1,5 +1,9 @@
 package com.zalvetix.jkt.ui;
 
+import static com.zalvetix.jkt.UserSteps.idle;
+import static com.zalvetix.jkt.UserSteps.next;
+import static com.zalvetix.jkt.UserSteps.started;
+import static com.zalvetix.jkt.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -33,6 +36,26 @@ import com.zalvetix.jkt.db.DBmamager;
 import com.zalvetix.jkt.javaBean.msgCenter_xutilsBean.YuecheMsg;
 import com.zalvetix.jkt.myView.CircleProgressBar;
 import com.zalvetix.jkt.javaBean.personalCenter.User;
+import com.zalvetix.jkt.questionBank.tiku.TikuActivity_;
+import com.zalvetix.jkt.ui.assistant.EassistantActivity_;
+import com.zalvetix.jkt.ui.baoMing.SelectSchoolActivity_;
+import com.zalvetix.jkt.ui.common.ShowImage;
+import com.zalvetix.jkt.ui.learnSkill.ChuFaActivity;
+import com.zalvetix.jkt.ui.learnSkill.DaGangActivity;
+import com.zalvetix.jkt.ui.learnSkill.FeiYongActivity;
+import com.zalvetix.jkt.ui.learnSkill.HeTongActivity;
+import com.zalvetix.jkt.ui.learnSkill.JiQiaoActivity;
+import com.zalvetix.jkt.ui.learnSkill.LiuChengActivity;
+import com.zalvetix.jkt.ui.learnSkill.TiJianActivity;
+import com.zalvetix.jkt.ui.learnSkill.XuZhiActivity;
+import com.zalvetix.jkt.ui.login.LoginActivity;
+import com.zalvetix.jkt.ui.msgCenter.MSGCenter;
+import com.zalvetix.jkt.ui.orderExam.OrderRecordActivity_;
+import com.zalvetix.jkt.ui.personalCenter.UserInfoActivity_;
+import com.zalvetix.jkt.ui.personalCenter.UserInfoNavActivity_;
+import com.zalvetix.jkt.ui.selectTeacher.FindTeacherActivity_;
+import com.zalvetix.jkt.ui.selectTeacher.TeacherListActivity;
+import com.zalvetix.jkt.ui.setting.SettingActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -48,8 +71,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.concurrent.Callable;
+import java.util.List;
 
 import stubs.server.ServerForTests;
 
@@ -60,33 +82,6 @@ public class HomeJobsTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		ServerForTests.start();
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** Idles the main looper until the condition holds (background work runs meanwhile). */
-	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			idle(50);
-			Thread.sleep(20);
-		}
-	}
-
-	/** Builds the screen the given one started last. */
-	public static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", intent);
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-				intent).setup().get();
-	}
-
-	static String started(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getShortClassName();
 	}
 
 	/** Home for a student logged in earlier (auto login) at the given progress. */
@@ -107,20 +102,19 @@ public class HomeJobsTest {
 	public void j1_launcherShowsSplashThenGuideOnFirstRunThenHome() throws Exception {
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		idle(2500);
-		Activity guide = next(welcome);
-		assertEquals(GuideActivity.class, guide.getClass());
+		Activity guide = next(welcome, GuideActivity.class);
 		((ViewPager) guide.findViewById(R.id.guide_viewPager)).setCurrentItem(3, false);   // swiped to the last page
 		guide.findViewById(R.id.guide_Btn_intent).performClick();
-		assertEquals(".ui.HomeActivity_", started(guide));
+		started(guide, HomeActivity_.class);
 
 		// the next launch goes straight home; a new major version shows the guide again
 		welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		idle(2500);
-		assertEquals(".ui.HomeActivity_", started(welcome));
+		started(welcome, HomeActivity_.class);
 		welcome.getSharedPreferences("aty_guide", Context.MODE_PRIVATE).edit().putString("version_name", "0.9").commit();
 		welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		idle(2500);
-		assertEquals(".ui.GuideActivity", started(welcome));
+		started(welcome, GuideActivity.class);
 	}
 
 	@Test
@@ -161,24 +155,22 @@ public class HomeJobsTest {
 
 		int[] buttons = {R.id.aty_home_btn_userinfo, R.id.aty_home_btn_chooseCoach, R.id.aty_home_btn_msg,
 				R.id.aty_home_btn_subject, R.id.aty_home_btn_tips, R.id.aty_home_btn_encounter};
-		String[] screens = {".ui.personalCenter.UserInfoNavActivity_", ".ui.selectTeacher.TeacherListActivity",
-				".ui.msgCenter.MSGCenter", ".questionBank.tiku.TikuActivity_", ".ui.learnSkill.JiQiaoActivity",
-				".ui.setting.SettingActivity"};
+		Class<?>[] screens = {UserInfoNavActivity_.class, TeacherListActivity.class, MSGCenter.class, TikuActivity_.class,
+				JiQiaoActivity.class, SettingActivity.class};
 		for (int i = 0; i < buttons.length; i++) {
 			home.findViewById(buttons[i]).performClick();
-			assertEquals(screens[i], started(home));
+			started(home, screens[i]);
 		}
 		// the mini menu: open it, tap an entry
 		int[] entries = {R.id.img_c, R.id.img_e, R.id.img_f};
-		String[] menuScreens = {".ui.selectTeacher.FindTeacherActivity_", ".ui.assistant.EassistantActivity_",
-				".ui.setting.SettingActivity"};
+		Class<?>[] menuScreens = {FindTeacherActivity_.class, EassistantActivity_.class, SettingActivity.class};
 		for (int i = 0; i < entries.length; i++) {
 			home.findViewById(R.id.img_a).performClick();
 			idle(500);
 			assertEquals(View.VISIBLE, home.findViewById(entries[i]).getVisibility());
 			home.findViewById(entries[i]).performClick();
 			idle(500);
-			assertEquals(menuScreens[i], started(home));
+			started(home, menuScreens[i]);
 		}
 
 		// back twice leaves the app
@@ -193,7 +185,7 @@ public class HomeJobsTest {
 	public void j2_mainButtonFollowsProgress() {
 		Activity home = home("stu13", 13);
 		home.findViewById(R.id.aty_home_btn_applyCar).performClick();
-		assertEquals(".ui.orderExam.OrderRecordActivity_", started(home));
+		started(home, OrderRecordActivity_.class);
 		home.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putInt("progress", 14).commit();
 		HomeActivity.updateHomeActivity();
 		assertTrue(home.findViewById(R.id.aty_home_btn_chooseCoach).isShown() && !home.findViewById(R.id.aty_home_btn_applyCar).isShown());
@@ -202,24 +194,24 @@ public class HomeJobsTest {
 		home = home(null, 13);
 		assertTrue(home.findViewById(R.id.aty_home_btn_baoming).isShown());
 		home.findViewById(R.id.aty_home_btn_baoming).performClick();
-		assertEquals(".ui.baoMing.SelectSchoolActivity_", started(home));
+		started(home, SelectSchoolActivity_.class);
 		home.findViewById(R.id.aty_home_btn_userinfo).performClick();
-		assertEquals(".ui.login.LoginActivity", started(home));
+		started(home, LoginActivity.class);
 	}
 
 	@Test
 	public void j4_tipsListOpensItsSevenPages() throws Exception {
 		Activity home = home(null, 11);
 		home.findViewById(R.id.aty_home_btn_tips).performClick();
-		Activity tips = next(home);
+		Activity tips = next(home, JiQiaoActivity.class);
 		ListView list = tips.findViewById(R.id.aty_jiqiao_lv);
 		assertEquals(7, list.getAdapter().getCount());
-		String[] pages = {"LiuCheng", "DaGang", "HeTong", "XuZhi", "TiJian", "FeiYong", "ChuFa"};
+		List<Class<? extends Activity>> pages = List.of(LiuChengActivity.class, DaGangActivity.class, HeTongActivity.class,
+				XuZhiActivity.class, TiJianActivity.class, FeiYongActivity.class, ChuFaActivity.class);
 		for (int i = 0; i < 7; i++) {
 			list.performItemClick(null, i, i);
-			Activity page = next(tips);
-			assertEquals(pages[i] + "Activity", page.getClass().getSimpleName());
-			String web = pages[i].toLowerCase();
+			Activity page = next(tips, pages.get(i));
+			String web = pages.get(i).getSimpleName().replace("Activity", "").toLowerCase();
 			int wv = page.getResources().getIdentifier("aty_" + web + "_wv", "id", page.getPackageName());
 			if (wv == 0)
 				continue;   // LiuCheng and ChuFa show their layouts
@@ -236,13 +228,13 @@ public class HomeJobsTest {
 	public void j5_headImageIsDownloadedWithProgressAndShown() throws Exception {
 		Activity home = home("stu14", 14);
 		home.findViewById(R.id.aty_home_btn_userinfo).performClick();
-		Activity nav = next(home);
+		Activity nav = next(home, UserInfoNavActivity_.class);
 		waitFor(() -> DBmamager.commonDb.findFirst(Selector.from(User.class)) != null);   // the user centre caches the user
 		nav.findViewById(R.id.aty_userInfo_Nav_btn_zhuceInfo).performClick();
-		final Activity info = next(nav);
+		final Activity info = next(nav, UserInfoActivity_.class);
 		waitFor(() -> ReflectionHelpers.getField(info, "longInfo") != null);
 		info.findViewById(R.id.aty_user_info_img).performClick();
-		final Activity show = next(info);
+		final Activity show = next(info, ShowImage.class);
 		assertEquals("http://" + System.getProperty("jkt.server") + "/jiaxiao2/headimg/14.jpg",
 				show.getIntent().getStringExtra("path"));
 		final CircleProgressBar bar = show.findViewById(R.id.aty_show_image_progressBar);
@@ -268,7 +260,7 @@ public class HomeJobsTest {
 		TextView strip = home.findViewById(R.id.aty_home_tv_netError);
 		assertEquals(View.GONE, strip.getVisibility());
 		home.findViewById(R.id.aty_home_btn_userinfo).performClick();
-		next(home);   // the login screen listens too
+		next(home, LoginActivity.class);   // the login screen listens too
 
 		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();

@@ -176,8 +176,9 @@ public class ChatListAdapter extends BaseAdapter {
 		}
 	}
 
-	private void showPhoto(String path, ImageView photo) {
-		if (TextUtils.isEmpty(path))
+	/** A path that names no file (Friend turns an empty image into the bare image folder) shows the default photo. */
+	static void showPhoto(String path, ImageView photo) {
+		if (TextUtils.isEmpty(path) || path.endsWith("/"))
 			photo.setImageResource(R.drawable.aty_msgcenter_defaultpoto);
 		else
 			DrivingSchool.imgLoader.displayImage(path, photo);

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalvetix.jkt.DrivingSchool;
 import com.zalvetix.jkt.R;
 import com.zalvetix.jkt.javaBean.msgCenter_xutilsBean.Friend;
 
@@ -73,10 +72,7 @@ public class IMmsgAdapter extends BaseAdapter {
 		hold.name.setText(TextUtils.isEmpty(f.getFriendMark()) ? f.getCoachName() : f.getFriendMark());
 		hold.content.setText(f.getLastMsg());
 		hold.date.setText(f.getLastReceiveDate());
-		if (TextUtils.isEmpty(f.getCoachImg()))
-			hold.photo.setImageResource(R.drawable.aty_msgcenter_defaultpoto);
-		else
-			DrivingSchool.imgLoader.displayImage(f.getCoachImg(), hold.photo);
+		ChatListAdapter.showPhoto(f.getCoachImg(), hold.photo);
 		return layout;
 	}
 }

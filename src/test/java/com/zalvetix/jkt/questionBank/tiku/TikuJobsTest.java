@@ -1,16 +1,17 @@
 package com.zalvetix.jkt.questionBank.tiku;
 
+import static com.zalvetix.jkt.UserSteps.next;
+import static com.zalvetix.jkt.UserSteps.started;
+import static com.zalvetix.jkt.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -33,7 +34,6 @@ import com.zalvetix.jkt.ui.HomeActivity_;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,16 +64,6 @@ public class TikuJobsTest {
 		Common.category = 1;
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
 	private static String str(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
@@ -86,9 +76,7 @@ public class TikuJobsTest {
 	private static TikuActivity openTiku() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
 		home.findViewById(R.id.aty_home_btn_subject).performClick();
-		Intent started = shadowOf(home).getNextStartedActivity();
-		assertEquals(TikuActivity_.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(TikuActivity_.class, started).setup().get();
+		return next(home, TikuActivity_.class);
 	}
 
 	/** Opens the bank's screen on a device without a bank and accepts the download. */
@@ -106,12 +94,12 @@ public class TikuJobsTest {
 		tiku.findViewById(R.id.more).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(category).performClick();
 		tiku.findViewById(row).performClick();
-		return page(shadowOf(tiku).getNextStartedActivity());
+		return page(tiku);
 	}
 
-	private static Page page(Intent started) throws Exception {
-		assertEquals(Page_.class.getName(), started.getComponent().getClassName());
-		Page page = Robolectric.buildActivity(Page_.class, started).setup().get();
+	/** The practice screen the given one opened, with its questions loaded. */
+	private static Page page(Activity from) throws Exception {
+		Page page = next(from, Page_.class);
 		ViewPager pager = (ViewPager) page.findViewById(R.id.viewPager);
 		waitFor(() -> pager.getAdapter() != null);
 		return page;
@@ -170,12 +158,12 @@ public class TikuJobsTest {
 
 		// the update button downloads the bank again over the open one; the bank then still opens "my question set"
 		tiku.findViewById(R.id.l_error).performClick();
-		assertEquals(Ti_Ji.class.getName(), shadowOf(tiku).getNextStartedActivity().getComponent().getClassName());
+		started(tiku, Ti_Ji.class);
 		ShadowToast.reset();
 		tiku.findViewById(R.id.aty_tiku_update).performClick();
 		waitFor(() -> str(R.string.java_questionBack_tiku_TikuActivity_loadYES).equals(ShadowToast.getTextOfLatestToast()));
 		tiku.findViewById(R.id.l_error).performClick();
-		assertEquals(Ti_Ji.class.getName(), shadowOf(tiku).getNextStartedActivity().getComponent().getClassName());
+		started(tiku, Ti_Ji.class);
 		assertEquals(6, DBmamager.db.findAll(Selector.from(Tiku.class)).size());
 	}
 
@@ -276,9 +264,7 @@ public class TikuJobsTest {
 		}
 
 		tiku.findViewById(R.id.l_error).performClick();
-		Intent started = shadowOf(tiku).getNextStartedActivity();
-		assertEquals(Ti_Ji.class.getName(), started.getComponent().getClassName());
-		Ti_Ji tiJi = Robolectric.buildActivity(Ti_Ji.class, started).setup().get();
+		Ti_Ji tiJi = next(tiku, Ti_Ji.class);
 		ListView errors = (ListView) tiJi.findViewById(R.id.fragment_FindGroup).findViewById(R.id.listView1);
 		ListView marks = (ListView) tiJi.findViewById(R.id.fragment_FindUser).findViewById(R.id.listView1);
 		assertEquals(Common.list.get(1).getQuestion(), errors.getAdapter().getItem(0));
@@ -296,7 +282,7 @@ public class TikuJobsTest {
 		tiJi.findViewById(R.id.find_group_but).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		errors.performItemClick(errors.getChildAt(1), 1, 1);
-		Page opened = page(shadowOf(tiJi).getNextStartedActivity());
+		Page opened = page(tiJi);
 		assertEquals(str(R.string.java_questionBack_tiku_FindGroupFragment_myerror) + "\t2/2", title(opened));
 		assertEquals(R.drawable.aty_tiku_mark_light, star(opened));
 

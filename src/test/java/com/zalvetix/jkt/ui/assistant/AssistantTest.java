@@ -1,19 +1,17 @@
 package com.zalvetix.jkt.ui.assistant;
 
-import static com.zalvetix.jkt.ui.login.LoginJobsTest.next;
-import static com.zalvetix.jkt.ui.login.LoginJobsTest.waitFor;
+import static com.zalvetix.jkt.UserSteps.idle;
+import static com.zalvetix.jkt.UserSteps.next;
+import static com.zalvetix.jkt.UserSteps.text;
+import static com.zalvetix.jkt.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvetix.jkt.R;
 import com.zalvetix.jkt.ui.HomeActivity;
 import com.zalvetix.jkt.ui.HomeActivity_;
-
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,27 +35,23 @@ public class AssistantTest {
 	public void theRobotAnswersTheUsersText_anEmptyTextIsNotSent() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
 		home.findViewById(R.id.img_a).performClick(); // the menu opens
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idle(1000);
 		home.findViewById(R.id.img_e).performClick(); // 小E, once its animation ends
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idle(1000);
 		EassistantActivity_ e = next(home, EassistantActivity_.class);
 		ListView list = e.findViewById(R.id.aty_assistant_chat_list);
 		TextView input = e.findViewById(R.id.aty_assistant_chat_input);
-		assertEquals(e.getString(R.string.java_Eassistant_hello), text(list, 0, R.id.item_assistant_chatlist_lefttext));
+		assertEquals(e.getString(R.string.java_Eassistant_hello), text(list.getAdapter().getView(0, null, list), R.id.item_assistant_chatlist_lefttext));
 
 		input.setText("科目二怎么练");
 		e.findViewById(R.id.aty_assistant_chat_send).performClick();
 		waitFor(() -> list.getCount() == 3);
-		assertEquals("科目二怎么练", text(list, 1, R.id.item_assistant_chatlist_righttext));
-		assertEquals("你说的是：科目二怎么练", text(list, 2, R.id.item_assistant_chatlist_lefttext)); // the robot stand-in's answer
+		assertEquals("科目二怎么练", text(list.getAdapter().getView(1, null, list), R.id.item_assistant_chatlist_righttext));
+		assertEquals("你说的是：科目二怎么练", text(list.getAdapter().getView(2, null, list), R.id.item_assistant_chatlist_lefttext)); // the robot stand-in's answer
 
 		input.setText("  ");
 		e.findViewById(R.id.aty_assistant_chat_send).performClick();
 		assertEquals(e.getString(R.string.java_Eassistant_noInput), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, list.getCount());
-	}
-
-	private static String text(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 }

@@ -1,9 +1,13 @@
 package com.zalvetix.jkt.ui.baoMing;
 
+import static com.zalvetix.jkt.UserSteps.next;
+import static com.zalvetix.jkt.UserSteps.started;
+import static com.zalvetix.jkt.UserSteps.text;
+import static com.zalvetix.jkt.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,7 +20,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.zalvetix.jkt.R;
 import com.zalvetix.jkt.javaBean.personalCenter.UserInfo;
@@ -25,14 +28,12 @@ import com.zalvetix.jkt.sereverInteract.ServerInteracter_GET;
 import com.zalvetix.jkt.ui.HomeActivity_;
 
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.ServerForTests;
@@ -46,48 +47,30 @@ public class SignUpTest {
         ServerForTests.start();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end)
-                fail("timed out");
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static String latestMessage() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null || shadowOf(d).getMessage() == null ? "" : shadowOf(d).getMessage().toString();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private HomeActivity_ home;
     private SelectSchoolActivity_ schools;
 
     /** The schools list opened by Home's sign-up button (progress 11), loaded from the server. */
-    private ListView openSchools() throws InterruptedException {
+    private ListView openSchools() {
         home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
         View signUp = home.findViewById(R.id.aty_home_btn_baoming);
         assertEquals(View.VISIBLE, signUp.getVisibility());
         signUp.performClick();
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(SelectSchoolActivity_.class.getName(), opened.getComponent().getClassName());
-        schools = Robolectric.buildActivity(SelectSchoolActivity_.class, opened).setup().get();
+        schools = next(home, SelectSchoolActivity_.class);
         ListView list = schools.findViewById(R.id.aty_selectSchool_list);
         waitFor(() -> list.getAdapter().getCount() == 3);
         return list;
     }
 
     /** The form of the school in row `row`, opened by a tap on the row, with the car types loaded. */
-    private BaoMingActivity_ openForm(ListView list, int row) throws InterruptedException {
+    private BaoMingActivity_ openForm(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        Intent form = shadowOf(schools).getNextStartedActivity();
-        assertEquals(BaoMingActivity_.class.getName(), form.getComponent().getClassName());
-        BaoMingActivity_ a = Robolectric.buildActivity(BaoMingActivity_.class, form).setup().get();
+        BaoMingActivity_ a = next(schools, BaoMingActivity_.class);
         Spinner types = a.findViewById(R.id.aty_baoMing_cartype);
         waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3 && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return a;
@@ -100,15 +83,15 @@ public class SignUpTest {
     }
 
     /** Taps commit, confirms and waits for the answer. */
-    private static String commit(BaoMingActivity_ a) throws InterruptedException {
+    private static String commit(BaoMingActivity_ a) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         a.findViewById(R.id.aty_baoMing_commit).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         if (confirm == before)
             return "";
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> latestMessage().equals(text(R.string.java_baoming_baomingChenggong))
-                || latestMessage().equals(text(R.string.java_baoming_yibaoming)));
+        waitFor(() -> latestMessage().equals(getApplication().getString(R.string.java_baoming_baomingChenggong))
+                || latestMessage().equals(getApplication().getString(R.string.java_baoming_yibaoming)));
         return latestMessage();
     }
 
@@ -116,13 +99,12 @@ public class SignUpTest {
     public void schoolsListedRowOpensFormLogoOpensSchoolPage() throws Exception {
         ListView list = openSchools();
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("安顺驾校", ((TextView) row.findViewById(R.id.item_selectschool_name)).getText().toString());
-        assertEquals("TEL:010-80000001", ((TextView) row.findViewById(R.id.item_selectschool_phone)).getText().toString());
+        assertEquals("安顺驾校", text(row, R.id.item_selectschool_name));
+        assertEquals("TEL:010-80000001", text(row, R.id.item_selectschool_phone));
 
         // the logo (its id is the row's position) opens the school's page
         ((ViewGroup) row).getChildAt(0).performClick();
-        Intent page = shadowOf(schools).getNextStartedActivity();
-        assertEquals(SchoolInfo.class.getName(), page.getComponent().getClassName());
+        Intent page = started(schools, SchoolInfo.class);
         assertEquals("安顺驾校", page.getStringExtra("title"));
         SchoolInfo info = Robolectric.buildActivity(SchoolInfo.class, page).setup().get();
         String url = shadowOf((WebView) info.findViewById(R.id.aty_schoolInfo_webview)).getLastLoadedUrl();
@@ -137,14 +119,14 @@ public class SignUpTest {
         // a new student, registered with the ID card the form will carry, logged in at progress 11
         UserInfo user = new UserInfo("signup1", "小陈", "abc12345", "110101199202020017");
         ServerInteracter_GET.simpleInfoToServer(user);
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putBoolean("islogin", true)
+        getApplication().getSharedPreferences("user", 0).edit().putBoolean("islogin", true)
                 .putString("name", "signup1").putString("password", "abc12345").putInt("progress", 11).commit();
 
         BaoMingActivity_ a = openForm(openSchools(), 1);
         fill(a, "陈晨", "110101199202020017", "13911110017");
         ((Spinner) a.findViewById(R.id.aty_baoMing_cartype)).setSelection(2);
         a.findViewById(R.id.aty_baoMing_rdbtn_woman).performClick();
-        assertEquals(text(R.string.java_baoming_baomingChenggong), commit(a));
+        assertEquals(getApplication().getString(R.string.java_baoming_baomingChenggong), commit(a));
 
         String student = ServerInteracter_GET.getStudentInfo("signup1", "abc12345");
         assertEquals("2", JSONParser_PHP.getStudentInfo(student).getSchoolID());
@@ -183,7 +165,7 @@ public class SignUpTest {
 
         // an ID card already signed up (stu12's)
         fill(a, "王五", "110101199001010023", "13911110025");
-        assertEquals(text(R.string.java_baoming_yibaoming), commit(a));
+        assertEquals(getApplication().getString(R.string.java_baoming_yibaoming), commit(a));
         assertEquals(View.GONE, phoneWrong.getVisibility());
     }
 }

@@ -1,15 +1,17 @@
 package com.zalvetix.jkt.ui.coachEncounter;
 
+import static com.zalvetix.jkt.UserSteps.idle;
+import static com.zalvetix.jkt.UserSteps.next;
+import static com.zalvetix.jkt.UserSteps.started;
+import static com.zalvetix.jkt.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -27,9 +29,6 @@ import com.zalvetix.jkt.javaBean.CoachEncounter.CollectionCoach;
 import com.zalvetix.jkt.javaBean.TeacherBean;
 import com.zalvetix.jkt.ui.msgCenter.ChatActivity_;
 import com.zalvetix.jkt.ui.selectTeacher.TeacherInfoActivity_;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,30 +49,10 @@ public class CoachEncounterTest {
         ServerForTests.start();
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end)
-                fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** The badge BadgeView put beside the target view. */
     private static String badge(View a, int target) {
         ViewGroup frame = (ViewGroup) a.findViewById(target).getParent();
         return ((TextView) frame.getChildAt(1)).getText().toString();
-    }
-
-    private static Intent next(android.app.Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     @Test
@@ -103,7 +82,7 @@ public class CoachEncounterTest {
         want.findViewById(R.id.aty_wantCoach_commit).performClick();
         assertEquals(null, shadowOf(want).getNextStartedActivity());
         want.findViewById(R.id.aty_wantCoach_commit).performClick();
-        Intent best = next(want, BestMatchCoachsActivity_.class);
+        Intent best = started(want, BestMatchCoachsActivity_.class);
         assertEquals(80, want.getSharedPreferences(WantCoachActivity.SHARE_FILE_NAME, Context.MODE_PRIVATE)
                 .getInt(WantCoachActivity.SHARE_CHARACTER, 0));
 
@@ -122,14 +101,13 @@ public class CoachEncounterTest {
         match.findViewById(R.id.btn_collection).performClick();
         assertEquals("101", DBmamager.commonDb.findAll(CollectionCoach.class).get(0).getTeacherID());
         match.findViewById(R.id.layout_coach_home_page_chat).performClick();
-        assertEquals("101", next(match, ChatActivity_.class).getStringExtra("ID"));
+        assertEquals("101", started(match, ChatActivity_.class).getStringExtra("ID"));
         match.findViewById(R.id.layout_coach_home_page_detail).performClick();
-        assertEquals("王建国", ((TeacherBean) next(match, TeacherInfoActivity_.class).getSerializableExtra("teacher")).getTeacherName());
+        assertEquals("王建国", ((TeacherBean) started(match, TeacherInfoActivity_.class).getSerializableExtra("teacher")).getTeacherName());
         match.findViewById(R.id.aty_best_match_btn_return).performClick();
 
         // the collection: the stored coach, removed by a swipe and a confirmation
-        CollectionCoachActivity_ collection = Robolectric.buildActivity(CollectionCoachActivity_.class,
-                next(match, CollectionCoachActivity_.class)).setup().get();
+        CollectionCoachActivity_ collection = next(match, CollectionCoachActivity_.class);
         ListView list = collection.findViewById(R.id.aty_collection_coach_list);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("王建国", ((TextView) list.getChildAt(0).findViewById(R.id.item_collection_coach_name)).getText().toString());

@@ -19,7 +19,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -56,7 +55,6 @@ import com.zalvetix.jkt.ui.selectTeacher.TeacherInfoActivity_;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -78,8 +76,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ServerForTests;
 
-import static com.zalvetix.jkt.ui.login.LoginJobsTest.next;
-import static com.zalvetix.jkt.ui.login.LoginJobsTest.waitFor;
+import static com.zalvetix.jkt.UserSteps.idle;
+import static com.zalvetix.jkt.UserSteps.next;
+import static com.zalvetix.jkt.UserSteps.started;
+import static com.zalvetix.jkt.UserSteps.text;
+import static com.zalvetix.jkt.UserSteps.waitFor;
 
 /**
  * J25 message centre, J26 chat, J27 IM events, J28 coach replies: from Home, logged in as stu13
@@ -105,7 +106,7 @@ public class MessageJobsTest {
 		JMessageClient.setNotificationMode(1);
 		home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
 		im = Robolectric.buildService(JMService.class, shadowOf(home).getNextStartedService()).create().startCommand(0, 1);
-		idle();
+		idle(100);
 		DBmamager.commonDb.deleteAll(YuecheMsg.class);
 		DBmamager.IMDb.deleteAll(Friend.class);
 	}
@@ -204,7 +205,7 @@ public class MessageJobsTest {
 		// text and a face; the delete cell removes a whole face tag, else one character
 		input.setText("好");
 		chat.feelingClick(null);
-		idle();
+		idle(100);
 		GridView faces = (GridView) ((ViewPager) chat.findViewById(R.id.lay_chat_face_viewpager)).getChildAt(0);
 		input.setSelection(1);
 		tap(faces, 0);
@@ -216,7 +217,7 @@ public class MessageJobsTest {
 		input.setSelection(1);
 		tap(faces, 0);
 		chat.findViewById(R.id.aty_chat_sendmsg).performClick();
-		idle();
+		idle(100);
 		View sent = list.getAdapter().getView(1, null, list);
 		assertEquals(1, ((Spanned) ((TextView) sent.findViewById(R.id.item_chatlist_righttext)).getText())
 				.getSpans(0, 30, ImageSpan.class).length);
@@ -246,12 +247,12 @@ public class MessageJobsTest {
 		file.getParentFile().mkdirs();
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-		idle();
+		idle(100);
 
 		// the coach answers; another coach's message stays out of this chat
 		JMessageClient.receiveText("101", "王建国", "收到");
 		JMessageClient.receiveText("102", "李明", "别的会话");
-		idle();
+		idle(100);
 		List<Message> sentAndGot = JMessageClient.getSingleConversation("101").getAllMessage();
 		assertEquals(Arrays.asList(ContentType.text, ContentType.voice, ContentType.image, ContentType.text),
 				Arrays.asList(sentAndGot.stream().map(Message::getContentType).toArray()));
@@ -264,28 +265,27 @@ public class MessageJobsTest {
 
 		// the coach's avatar opens the coach's page; the add panel's second cell opens booking
 		answer.findViewById(R.id.item_chatlist_leftphoto).performClick();
-		Intent coach = shadowOf(chat).getNextStartedActivity();
-		assertEquals(TeacherInfoActivity_.class.getName(), coach.getComponent().getClassName());
+		Intent coach = started(chat, TeacherInfoActivity_.class);
 		assertEquals("101", ((TeacherBean) coach.getSerializableExtra("teacher")).getTeacherID());
 		tap(chat.findViewById(R.id.aty_chat_layout_add), 1);
-		assertEquals(OrderRecordActivity_.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+		started(chat, OrderRecordActivity_.class);
 	}
 
 	@Test
 	public void j27_anImMessageNotifiesAndAddsAFriend_itsTapOpensTheChat_aLogoutElsewhereOpensTheDialog() throws Exception {
 		JMessageClient.receiveText("105", "钱丽", "你好");
-		idle();
+		idle(100);
 		assertTrue(new IMDB(app).getFriendFromDbById("105").isShow());
 		Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
 		assertEquals("你好", shadowOf(n).getContentText());
 		n.contentIntent.send();
-		idle();
+		idle(100);
 		Intent chat = shadowOf(app).getNextStartedActivity();
 		assertEquals(ChatActivity_.class.getName(), chat.getComponent().getClassName());
 		assertEquals("105", chat.getStringExtra("ID"));
 
 		JMessageClient.logoutFromElsewhere();
-		idle();
+		idle(100);
 		assertEquals(OfflineDialog.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -301,7 +301,7 @@ public class MessageJobsTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		idle();
+		idle(100);
 	}
 
 	private Notification notification(int id) {
@@ -312,7 +312,7 @@ public class MessageJobsTest {
 	private MSGCenter centre() {
 		home.findViewById(R.id.aty_home_btn_msg).performClick();
 		MSGCenter centre = next(home, MSGCenter.class);
-		idle();
+		idle(100);
 		return centre;
 	}
 
@@ -334,24 +334,16 @@ public class MessageJobsTest {
 				return new AdapterView.AdapterContextMenuInfo(null, position, position);
 			}
 		});
-		idle();
+		idle(100);
 	}
 
 	private static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		idle(100);
 	}
 
 	private static void tap(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: layout included
+		idle(100);
 	}
 }

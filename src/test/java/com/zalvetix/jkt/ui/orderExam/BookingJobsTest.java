@@ -30,18 +30,18 @@ import java.time.LocalDate;
 
 import stubs.server.ServerForTests;
 
+import static com.zalvetix.jkt.UserSteps.idle;
+import static com.zalvetix.jkt.UserSteps.next;
+import static com.zalvetix.jkt.UserSteps.text;
+import static com.zalvetix.jkt.UserSteps.waitFor;
 import static com.zalvetix.jkt.ui.selectTeacher.TeacherJobsTest.click;
 import static com.zalvetix.jkt.ui.selectTeacher.TeacherJobsTest.dialogButton;
 import static com.zalvetix.jkt.ui.selectTeacher.TeacherJobsTest.dialogMessage;
 import static com.zalvetix.jkt.ui.selectTeacher.TeacherJobsTest.dialogText;
 import static com.zalvetix.jkt.ui.selectTeacher.TeacherJobsTest.homeLoggedIn;
-import static com.zalvetix.jkt.ui.selectTeacher.TeacherJobsTest.idle;
 import static com.zalvetix.jkt.ui.selectTeacher.TeacherJobsTest.lastPush;
-import static com.zalvetix.jkt.ui.selectTeacher.TeacherJobsTest.next;
-import static com.zalvetix.jkt.ui.selectTeacher.TeacherJobsTest.text;
 import static com.zalvetix.jkt.ui.selectTeacher.TeacherJobsTest.values;
 import static com.zalvetix.jkt.ui.selectTeacher.TeacherJobsTest.waitDialog;
-import static com.zalvetix.jkt.ui.selectTeacher.TeacherJobsTest.waitFor;
 import static com.zalvetix.jkt.ui.selectTeacher.TeacherJobsTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

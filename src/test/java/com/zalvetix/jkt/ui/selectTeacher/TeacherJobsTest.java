@@ -37,13 +37,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import stubs.server.ServerForTests;
 
-import static android.os.Looper.getMainLooper;
+import static com.zalvetix.jkt.UserSteps.idle;
+import static com.zalvetix.jkt.UserSteps.next;
+import static com.zalvetix.jkt.UserSteps.started;
+import static com.zalvetix.jkt.UserSteps.text;
+import static com.zalvetix.jkt.UserSteps.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,29 +85,6 @@ public class TeacherJobsTest {
         idle(0);
     }
 
-    public static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, i).setup().get();
-    }
-
-    public static void idle(int ms) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    public static void waitFor(Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (!done.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                idle(20);
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     public static void waitToast(int res) {
         waitFor(() -> getApplication().getString(res).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -126,10 +105,6 @@ public class TeacherJobsTest {
     public static void dialogText(String text) {
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The view under root showing this text (for buttons with no id, or an id the code replaces). */
@@ -251,8 +226,7 @@ public class TeacherJobsTest {
         assertEquals("陈静", text(info, R.id.teacher_info_xml_name));
         assertEquals("13900000202", text(info, R.id.teacher_info_xml_phoneNum));
         byText(row(list2, 0), R.string.aty_findTeacher_sendMSg).performClick();
-        Intent chat = shadowOf(again).getNextStartedActivity();
-        assertEquals(ChatActivity_.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(again, ChatActivity_.class);
         assertEquals("201", chat.getStringExtra("ID"));
     }
 
@@ -261,7 +235,7 @@ public class TeacherJobsTest {
         homeLoggedIn("stu13");
         // as the chat's coach avatar opens it
         Intent intent = new Intent().putExtra("teacher", new TeacherBean("正在加载…", "103", "正在加载…", "正在加载…",
-                "正在加载…", "正在加载…", "http://host/coach/c103.jpg")).putExtra(TeacherInfoActivity.JUST_COACH_ID, true);
+                "正在加载…", "正在加载…", "http://host/coach/c103.jpg", "正在加载…")).putExtra(TeacherInfoActivity.JUST_COACH_ID, true);
         TeacherInfoActivity_ info = Robolectric.buildActivity(TeacherInfoActivity_.class, intent).setup().get();
         View v = info.getWindow().getDecorView();
         waitFor(() -> "赵芳".equals(text(v, R.id.teacher_info_xml_name)));

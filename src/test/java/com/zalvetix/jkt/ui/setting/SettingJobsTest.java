@@ -1,8 +1,8 @@
 package com.zalvetix.jkt.ui.setting;
 
+import static com.zalvetix.jkt.UserSteps.next;
+import static com.zalvetix.jkt.UserSteps.waitFor;
 import static com.zalvetix.jkt.ui.HomeJobsTest.home;
-import static com.zalvetix.jkt.ui.HomeJobsTest.next;
-import static com.zalvetix.jkt.ui.HomeJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.ServerForTests;
@@ -55,7 +56,7 @@ public class SettingJobsTest {
 	public void j3_settingsNotifyShareAboutUpdateFeedbackLanguage() throws Exception {
 		Activity home = home(null, 11);
 		home.findViewById(R.id.aty_home_btn_encounter).performClick();
-		Activity setting = next(home);
+		Activity setting = next(home, SettingActivity.class);
 
 		CheckBox notify = setting.findViewById(R.id.aty_setting_notify);
 		assertTrue(notify.isChecked());
@@ -69,17 +70,17 @@ public class SettingJobsTest {
 		assertEquals(setting.getString(R.string.java_share_message), share.getStringExtra(Intent.EXTRA_TEXT));
 
 		tap(setting, R.string.aboutus);
-		assertEquals("\nVersion:1.0.0", ((TextView) next(setting).findViewById(R.id.aty_aboutus_version)).getText().toString());
+		assertEquals("\nVersion:1.0.0", ((TextView) next(setting, AboutUsActivity.class).findViewById(R.id.aty_aboutus_version)).getText().toString());
 
 		tap(setting, R.string.checkgx);
-		Activity update = next(setting);
+		Activity update = next(setting, CheckUpdateActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(setting.getString(R.string.aty_checkupdate_checked),
 				((TextView) update.findViewById(R.id.aty_checkupdate_content)).getText().toString());
 
 		// feedback: an empty text is refused, a written one is sent
 		tap(setting, R.string.aty_feedback);
-		final Activity feedback = next(setting);
+		final Activity feedback = next(setting, FeedbackActivity_.class);
 		Button commit = feedback.findViewById(R.id.aty_feedback_commit);
 		commit.performClick();
 		assertEquals(setting.getString(R.string.java_feedbackActivity_noinput),
@@ -102,23 +103,19 @@ public class SettingJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(SettingSharedPreference.LANGUAGE.ZANG_YU, new SettingSharedPreference(setting).getLanguage());
 		assertTrue(setting.isFinishing());
-		Activity welcome = next(setting);
-		assertEquals(WelcomeActivity.class, welcome.getClass());
+		Activity welcome = next(setting, WelcomeActivity.class);
 		assertEquals(TIBETAN, ((TextView) welcome.findViewById(R.id.aty_welcome_biaoyu)).getText().toString());
 	}
 
 	@Test
+	@Config(qualifiers = "in")   // the app already in Tibetan: the dialog preselects it
 	public void okWithoutPickingKeepsThePreselectedLanguage() throws Exception {
-		for (int pick : new int[]{1, -1}) {
-			Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-			tap(setting, R.string.selectlanguage);
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (pick >= 0)
-				shadowOf(dialog).clickOnItem(pick);
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			Activity welcome = next(setting);
-			assertEquals(TIBETAN, ((TextView) welcome.findViewById(R.id.aty_welcome_biaoyu)).getText().toString());
-		}
+		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		tap(setting, R.string.selectlanguage);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SettingSharedPreference.LANGUAGE.ZANG_YU, new SettingSharedPreference(setting).getLanguage());   // kept for the next start
+		Activity welcome = next(setting, WelcomeActivity.class);
+		assertEquals(TIBETAN, ((TextView) welcome.findViewById(R.id.aty_welcome_biaoyu)).getText().toString());
 	}
 }

@@ -471,8 +471,7 @@ public class YueCheFragment extends Fragment {
 						student.getStudyprogress(), getInputDate(), getTime(),
 						getCartype(), student.getCoachID(), extra);
 				Log.i("json", "json=" + json);
-				// no reply (yueche gives "") is a network error, not the server's 400
-				int status = json.isEmpty() ? -1 : JSONParser_PHP.getStatus(json);
+				int status = JSONParser_PHP.getStatus(json);
 				// Status mapping: 100 success, 200 count failure, 201 too many, 300 subject
 				// mismatch, 301 not allowed, 400 already agreed. Any other status falls to the
 				// network-error toast through code -1.
