@@ -264,10 +264,11 @@ public class FindTeacherActivity extends Activity {
 			if (newTeachers == null || newTeachers.size() == 1) {
 				page--; // 没有更多的数据了
 			}
+			final ArrayList<TeacherBean> got = newTeachers; // another load may set newTeachers before this runs
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					teachers = listHelper.disposeList(teachers, newTeachers, source);
+					teachers = listHelper.disposeList(teachers, got, source);
 					adapter.setData(teachers);
 				}
 			});

@@ -25,6 +25,7 @@ import com.zalvetix.jkt.ui.HomeActivity_;
 import com.zalvetix.jkt.ui.login.LoginActivity;
 import com.zalvetix.jkt.ui.msgCenter.ChatActivity_;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.server.ServerForTests;
 
@@ -142,8 +144,10 @@ public class TeacherJobsTest {
         return list.getChildAt(row + 1 - list.getFirstVisiblePosition());
     }
 
+    /** The list shows that many coaches and no load is still under way (the coach finder loads twice as it opens). */
     static void waitRows(ListView list, int rows) {
-        waitFor(() -> list.getAdapter().getCount() == 1 + rows);
+        waitFor(() -> list.getAdapter().getCount() == 1 + rows
+                && ((ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR).getActiveCount() == 0);
         idle(100);
     }
 
