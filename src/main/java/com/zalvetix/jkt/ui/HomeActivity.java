@@ -512,6 +512,12 @@ public class HomeActivity extends Activity {
 	  {
 		  NotificationManager m = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);  
 		  m.cancelAll();  
+		  if (homeActivity == this) {
+			  // 销毁后静态引用与handler不再持有本页面
+			  mhandler.removeCallbacksAndMessages(null);
+			  mhandler = null;
+			  homeActivity = null;
+		  }
 		  super.onDestroy();
 		  ActivityCollector.remove(this);
 	  }

@@ -29,6 +29,7 @@ import com.zalvetix.jkt.utils.MyApplication;
 public class WelcomeActivity extends Activity {
     private ImageView logo ;
     private TextView txt_biaoyu;
+    private AnimatorSet aniset;
     private ObjectAnimator ani_txt;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
@@ -94,7 +95,7 @@ public class WelcomeActivity extends Activity {
 
     private void initAnim() {
         float tranlation_y = getResources().getDimension(R.dimen.aty_welcome_translation_y);
-        AnimatorSet aniset = new AnimatorSet();
+        aniset = new AnimatorSet();
 
         // logo动画
         ObjectAnimator ani_logo = ObjectAnimator.ofFloat(logo, View.ALPHA, 0, 1);
@@ -186,5 +187,15 @@ public class WelcomeActivity extends Activity {
     protected void onPause() {
         super.onPause();
         JPushInterface.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 离开闪屏后动画不再跳转
+        aniset.removeAllListeners();
+        aniset.cancel();
+        ani_txt.removeAllListeners();
+        ani_txt.cancel();
+        super.onDestroy();
     }
 }
