@@ -26,9 +26,8 @@ public class DBmamager {
 	/**关闭commonDb连接*/
 	public static void clearCommonDb() {
 		if (commonDb != null) {
-			// Closes the connection but keeps the reference, so later null checks still treat
-			// commonDb as open.
 			commonDb.close();
+			commonDb = null;
 		}
 	}
 
@@ -36,6 +35,7 @@ public class DBmamager {
 	public static void clearIMDb() {
 		if (IMDb != null) {
 			IMDb.close();
+			IMDb = null;
 		}
 	}
 }

@@ -89,6 +89,9 @@ public class CustomVoiceSend extends View {
                     outsideEvent();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                //手势被父控件拦截：当作在按钮外松开，不发送
+                isInside = false;
             case MotionEvent.ACTION_UP:
                 //恢复圆的半径
                 refer = 0;

@@ -27,7 +27,7 @@ public class AssistantChatListAdapter extends BaseAdapter {
 
 	private List<EAssistantMsgBean> contents;
 	private Context context;
-	private Img_clickLis img_clickLis;
+	private Img_clickLis img_clickLis = new Img_clickLis();
 	private ImgClickListener imgClickLis;
 	private EAssistantMsgBean imContent;
 	private String rightImg;
@@ -149,7 +149,7 @@ public class AssistantChatListAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			if (imgClickLis != null) {
-				if (v.getId() == R.id.item_chatlist_leftphoto) {
+				if (v.getId() == R.id.item_assistant_chatlist_leftphoto) {
 					imgClickLis.leftImgClick(v);
 				} else {
 					imgClickLis.rightImgClick(v);

@@ -273,6 +273,7 @@ public class ChatActivity extends Activity implements NetWorkChange {
 			if (conversation != null) {
 				conversation.deleteAllMessage();
 				adapter.setData(null);
+				lastLoadNum = 0;// 没有更早的消息
 				adapter.notifyDataSetChanged();
 			}
 		} else {//删除单个
@@ -514,7 +515,8 @@ public class ChatActivity extends Activity implements NetWorkChange {
 		final int index = menuInfo.position;
 		switch (item.getItemId()) {
 		case R.id.aty_chat_copymsg:
-			// The cast assumes the long-pressed row holds a TextContent.
+			// Only a text row has something to copy.
+			if (!(adapter.getData().get(index - 1).getContent() instanceof TextContent)) break;
 			TextContent text = (TextContent)adapter.getData().get(index - 1).getContent();
 			String str = text.getText();
 			copyoClipboard(str);

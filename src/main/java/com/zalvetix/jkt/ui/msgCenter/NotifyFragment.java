@@ -48,8 +48,8 @@ public class NotifyFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		dbhelper = new MsgCenterDBHelper(activity);
 		activity = (MSGCenter) getActivity();
+		dbhelper = new MsgCenterDBHelper(activity);
 		res = activity.getResources();
 	}
 

@@ -36,8 +36,8 @@ public class NotifyMsgAdapter  extends BaseAdapter {
     public NotifyMsgAdapter(Context context, List<YuecheMsg> datas) {
         this.datas = datas;
         this.context = context;
-        // Starts with one unchecked entry per item. setDatas does not resize this list, so it must
-        // hold at least getCount() entries for getView and the listener.
+        // Starts with one unchecked entry per item; setDatas adds entries for a longer list, so it
+        // holds at least getCount() entries for getView and the listener.
         checkBox_status = new ArrayList<>();
         for (int i = 0; i < datas.size(); i++) {
             checkBox_status.add(new CheckboxStatus(false));
@@ -45,11 +45,14 @@ public class NotifyMsgAdapter  extends BaseAdapter {
     }
 
     /**
-     * Replaces only the data reference. Checkbox states stay keyed by position, and this method
-     * does not refresh the list view.
+     * Replaces the data reference and adds unchecked states up to its size. Checkbox states stay
+     * keyed by position, and this method does not refresh the list view.
      */
     public void setDatas(List<YuecheMsg> datas) {
         this.datas = datas;
+        while (datas != null && checkBox_status.size() < datas.size()) {
+            checkBox_status.add(new CheckboxStatus(false));
+        }
     }
 
     @Override
@@ -181,15 +184,15 @@ public class NotifyMsgAdapter  extends BaseAdapter {
         String s;
         switch (type){
             case 210:
-                s="2130837726";
+                s=String.valueOf(R.drawable.item_card_bg_xuanjiaolian);
                 break;
             case 220:
-                s="2130837727";
+                s=String.valueOf(R.drawable.item_card_bg_yueche);
                 break;
             case 230:
-                s="2130837724";
+                s=String.valueOf(R.drawable.item_card_bg_kaoshi);
                 break;
-            default:s="2130837727";
+            default:s=String.valueOf(R.drawable.item_card_bg_yueche);
         }
         return s;
     }

@@ -12,12 +12,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -72,6 +74,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ServerForTests;
@@ -232,6 +235,14 @@ public class MessageJobsTest {
 		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		new File((String) ReflectionHelpers.getField(chat, "voiceFileName")).createNewFile(); // what the microphone wrote
 		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+		// pressed, then released outside, or the press taken over by the parent: not sent, the microphone freed
+		for (MotionEvent end : new MotionEvent[] { MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 500, 0),
+				MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 100, 100, 0) }) {
+			voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+			MediaRecorder recorder = ReflectionHelpers.getField(chat, "mediaRecorder");
+			voice.dispatchTouchEvent(end);
+			assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		}
 
 		// a picture from the gallery, through the add panel
 		chat.addClick(null);
@@ -248,6 +259,12 @@ public class MessageJobsTest {
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		idle(100);
+
+		// copy takes a text row's text; a voice row has none
+		contextItem(chat, R.id.aty_chat_copymsg, 1);
+		contextItem(chat, R.id.aty_chat_copymsg, 2);
+		assertEquals("好#[face/png/f_static_000.png]#",
+				app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
 
 		// the coach answers; another coach's message stays out of this chat
 		JMessageClient.receiveText("101", "王建国", "收到");
@@ -269,6 +286,30 @@ public class MessageJobsTest {
 		assertEquals("101", ((TeacherBean) coach.getSerializableExtra("teacher")).getTeacherID());
 		tap(chat.findViewById(R.id.aty_chat_layout_add), 1);
 		started(chat, OrderRecordActivity_.class);
+	}
+
+	@Test
+	public void j26_twoQuickSendsBothShowSent_afterDeleteAllTheHeaderFindsNothingOlder() {
+		for (int i = 0; i < 21; i++) JMessageClient.receiveText("101", "王建国", "消息" + i);
+		ChatActivity_ chat = openChat();
+		ListView list = chat.findViewById(R.id.aty_chat_list);
+		assertEquals(21, list.getCount()); // the header and the newest 20
+
+		EditText input = chat.findViewById(R.id.aty_chat_input);
+		for (String s : new String[] { "一", "二" }) { // the second before the first one's result
+			input.setText(s);
+			chat.findViewById(R.id.aty_chat_sendmsg).performClick();
+		}
+		idle(100);
+		for (int i = 21; i <= 22; i++)
+			assertEquals(View.VISIBLE, list.getAdapter().getView(i, null, list).findViewById(R.id.item_chatlist_rightOk).getVisibility());
+
+		contextItem(chat, R.id.aty_chat_deleteAllmsg, 1);
+		confirm();
+		TextView loadMore = ReflectionHelpers.getField(chat, "tv_header_loadMore");
+		((View) loadMore.getParent()).performClick();
+		assertEquals(1, list.getCount()); // the deleted history stays gone
+		assertEquals(app.getString(R.string.java_chatActivity_nomore), loadMore.getText().toString());
 	}
 
 	@Test
