@@ -111,6 +111,9 @@ public class FindUserFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				// No bank is open when Ti_Ji comes back in a new process; its rows are placeholders.
+				if (DBmamager.db == null)
+					return;
 				try {
 					// The mark table is reloaded in id order on every tap, and nothing opens when
 					// it is empty. Page_ receives the tapped position as "command".
@@ -162,6 +165,9 @@ public class FindUserFragment extends Fragment {
 			// shows it.
 			data.remove(id);
 			myHandler.sendEmptyMessage(REFRESH_DATA_FINISH);
+			// Placeholder rows (Common.my_mark_list is null) have nothing behind them to delete.
+			if (Common.my_mark_list == null)
+				return true;
 			try {
 				// Deletes every my_mark row whose question text equals the selected one, so
 				// duplicates of that question go too.

@@ -180,8 +180,6 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 				findView_PageChildView(i, view1);
 				String option_str1 = ((Tiku) Common.list.get(i)).getOption();
 				if (!TextUtils.isEmpty(option_str1)) {
-					// This split must yield at least four parts, because all four check boxes are
-					// filled without a guard.
 					String[] options1 = option_str1.trim().split("&");
 					final CheckBox ck_A = (CheckBox) view1
 							.findViewById(R.id.checkBox1);
@@ -191,10 +189,16 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 							.findViewById(R.id.checkBox3);
 					final CheckBox ck_D = (CheckBox) view1
 							.findViewById(R.id.checkBox4);
-					ck_A.setText(options1[0].trim());
-					ck_B.setText(options1[1].trim());
-					ck_C.setText(options1[2].trim());
-					ck_D.setText(options1[3].trim());
+					// As for single choice, with fewer than four options the index error is caught
+					// and the remaining boxes keep their layout text.
+					try {
+						ck_A.setText(options1[0].trim());
+						ck_B.setText(options1[1].trim());
+						ck_C.setText(options1[2].trim());
+						ck_D.setText(options1[3].trim());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					ck_A.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v) {

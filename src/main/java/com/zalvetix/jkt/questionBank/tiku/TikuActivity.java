@@ -111,6 +111,8 @@ public class TikuActivity extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 
 				// 先查询数据库然后传递数据库
+				if (DBmamager.db == null) // 题库未下载或打不开
+					return;
 				try {
 					Common.my_error_list = DBmamager.db.findAll(Selector.from(
 							My_error.class).orderBy("id"));
@@ -240,6 +242,8 @@ public class TikuActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void orderClick() {
+			if (DBmamager.db == null) // 题库未下载或打不开
+				return;
 			try {
 				if(Common.category==0){
 					Common.list = DBmamager.db.findAll(Selector.from(Tiku.class).
@@ -266,6 +270,8 @@ public class TikuActivity extends Activity implements View.OnClickListener {
 
 	private void unorderClick() {
 
+			if (DBmamager.db == null) // 题库未下载或打不开
+				return;
 			try {
 				if(Common.category==0){
 					Common.list = DBmamager.db.findAll(Selector.from(Tiku.class)

@@ -169,16 +169,23 @@ public class TikuJobsTest {
 
 	@Test
 	public void aFailedDownloadSaysSoAndLeavesNoBank() throws Exception {
+		DBmamager.db = null; // a first start: no bank opened yet
 		String server = System.getProperty("jkt.server");
 		System.setProperty("jkt.server", "127.0.0.1:1");
+		TikuActivity tiku;
 		try {
-			openTiku();
+			tiku = openTiku();
 		} finally {
 			System.setProperty("jkt.server", server);
 		}
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> str(R.string.java_questionBack_tiku_TikuActivity_loadNO).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new File(bankDir(), "tiku.db").exists());
+
+		// with no bank, practice and "my question set" open nothing
+		for (int row : new int[] { R.id.l_oder, R.id.l_unoder, R.id.l_error })
+			tiku.findViewById(row).performClick();
+		assertNull(shadowOf(tiku).getNextStartedActivity());
 	}
 
 	@Test
@@ -239,7 +246,7 @@ public class TikuJobsTest {
 		// a choice left on one page is not the answer committed on another
 		view(page, 0).findViewById(R.id.btn_1).performClick();
 		assertNull(commit(page, 3));
-		// multiple choice (2: ABC; 5: ABD); the boxes of one page don't count on another
+		// multiple choice (2: ABC, of three options; 5: ABD); the boxes of one page don't count on another
 		assertEquals(right, commit(page, 1, R.id.checkBox1, R.id.checkBox2, R.id.checkBox3));
 		assertEquals(right, commit(page, 4, R.id.checkBox1, R.id.checkBox2, R.id.checkBox4));
 		assertEquals("ABD", commit(page, 4, R.id.checkBox4));
@@ -289,5 +296,26 @@ public class TikuJobsTest {
 		deleteRow(errors, 0);
 		assertEquals(1, errors.getAdapter().getCount());
 		assertEquals(List.of(3), ids(My_error.class));
+	}
+
+	@Test
+	public void myQuestionSetBroughtBackWithoutItsListsNeitherOpensNorCrashes() throws Exception {
+		// Ti_Ji recreated in a new process: no lists, no bank opened, so each tab shows placeholder rows
+		Common.my_error_list = null;
+		Common.my_mark_list = null;
+		DBmamager.db = null;
+		Ti_Ji tiJi = Robolectric.buildActivity(Ti_Ji.class).setup().get();
+		ListView errors = (ListView) tiJi.findViewById(R.id.fragment_FindGroup).findViewById(R.id.listView1);
+		ListView marks = (ListView) tiJi.findViewById(R.id.fragment_FindUser).findViewById(R.id.listView1);
+		errors.performItemClick(errors.getChildAt(0), 0, 0);
+		deleteRow(errors, 0);
+		assertEquals(4, errors.getAdapter().getCount());
+
+		tiJi.findViewById(R.id.find_user_but).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		marks.performItemClick(marks.getChildAt(0), 0, 0);
+		deleteRow(marks, 0);
+		assertEquals(4, marks.getAdapter().getCount());
+		assertNull(shadowOf(tiJi).getNextStartedActivity());
 	}
 }
