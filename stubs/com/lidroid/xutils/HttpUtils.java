@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -39,6 +40,7 @@ public class HttpUtils {
 
 	public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<String> callBack) {
+		final HttpHandler<String> handler = new HttpHandler<String>(callBack);
 		new Thread() {
 			@Override
 			public void run() {
@@ -49,16 +51,17 @@ public class HttpUtils {
 					params.writeTo(conn);
 					ByteArrayOutputStream body = new ByteArrayOutputStream();
 					copy(conn, body, null);
-					success(callBack, body.toString("UTF-8"));
+					success(handler, body.toString("UTF-8"));
 				} catch (Exception e) {
-					failure(callBack, e);
+					failure(handler, e);
 				}
 			}
 		}.start();
 	}
 
-	/** Writes the reply to target; a failed download leaves no file behind. */
-	public void download(final String url, final String target, final RequestCallBack<File> callBack) {
+	/** Writes the reply to target; a failed or cancelled download leaves no file behind. */
+	public HttpHandler<File> download(final String url, final String target, final RequestCallBack<File> callBack) {
+		final HttpHandler<File> handler = new HttpHandler<File>(callBack);
 		new Thread() {
 			@Override
 			public void run() {
@@ -71,17 +74,18 @@ public class HttpUtils {
 					}
 					OutputStream out = new FileOutputStream(file);
 					try {
-						copy(conn, out, callBack);
+						copy(conn, out, handler);
 					} finally {
 						out.close();
 					}
-					success(callBack, file);
+					success(handler, file);
 				} catch (Exception e) {
 					file.delete();
-					failure(callBack, e);
+					failure(handler, e);
 				}
 			}
 		}.start();
+		return handler;
 	}
 
 	private HttpURLConnection open(String url) throws IOException {
@@ -92,7 +96,7 @@ public class HttpUtils {
 	}
 
 	/** Copies the reply's body, reporting progress to a download's callback every 200 ms and at the end. */
-	private void copy(HttpURLConnection conn, OutputStream out, final RequestCallBack<?> progress)
+	private void copy(HttpURLConnection conn, OutputStream out, final HttpHandler<?> progress)
 			throws IOException, HttpException {
 		try {
 			int code = conn.getResponseCode();
@@ -105,6 +109,9 @@ public class HttpUtils {
 				byte[] buf = new byte[8192];
 				long current = 0, shown = 0;
 				for (int n; (n = in.read(buf)) != -1;) {
+					if (progress != null && progress.isCancelled()) {
+						throw new IOException("cancelled");
+					}
 					out.write(buf, 0, n);
 					current += n;
 					if (progress != null && SystemClock.uptimeMillis() - shown >= 200) {
@@ -123,30 +130,40 @@ public class HttpUtils {
 		}
 	}
 
-	private void loading(final RequestCallBack<?> callBack, final long total, final long current) {
+	/** The handler's callback is looked up when the main thread runs it, so a cancelled one is not called. */
+	private void loading(final HttpHandler<?> handler, final long total, final long current) {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				callBack.onLoading(total, current, false);
+				RequestCallBack<?> callBack = handler.getRequestCallBack();
+				if (callBack != null) {
+					callBack.onLoading(total, current, false);
+				}
 			}
 		});
 	}
 
-	private <T> void success(final RequestCallBack<T> callBack, final T result) {
+	private <T> void success(final HttpHandler<T> handler, final T result) {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				callBack.onSuccess(new ResponseInfo<T>(result));
+				RequestCallBack<T> callBack = handler.getRequestCallBack();
+				if (callBack != null) {
+					callBack.onSuccess(new ResponseInfo<T>(result));
+				}
 			}
 		});
 	}
 
-	private void failure(final RequestCallBack<?> callBack, Exception e) {
+	private void failure(final HttpHandler<?> handler, Exception e) {
 		final HttpException error = e instanceof HttpException ? (HttpException) e : new HttpException(e);
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				callBack.onFailure(error, error.getMessage());
+				RequestCallBack<?> callBack = handler.getRequestCallBack();
+				if (callBack != null) {
+					callBack.onFailure(error, error.getMessage());
+				}
 			}
 		});
 	}

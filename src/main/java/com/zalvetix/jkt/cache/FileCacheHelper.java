@@ -112,12 +112,11 @@ public final class FileCacheHelper {
 	 * 保存bitmap到本地
 	 */
 	public static boolean saveBitmap(Context context,Bitmap bitmap, String path) {
-		try {
-			FileOutputStream fos = new FileOutputStream(path);
+		// The stream is closed on every path, also when compress or flush throws.
+		try (FileOutputStream fos = new FileOutputStream(path)) {
 			// JPEG at quality 90 drops any alpha channel, so transparent pixels do not survive.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			fos.flush();
-			fos.close();
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -47,7 +47,7 @@ public class CircleProgressBar extends View {
 		float minLen = Math.min(width, height);
 		float r = minLen / 2;
 		paint.setStrokeWidth(dp_1);
-		canvas.drawCircle(r, r, r * 2.0f / 3.0f, paint);
+		canvas.drawCircle(width / 2, height / 2, r * 2.0f / 3.0f, paint);
 		drawProgress(canvas, r * 2.0f / 3.0f);
 	}
 

@@ -12,6 +12,7 @@ import com.github.ralvebex.ImageSource;
 import com.github.ralvebex.SubsamplingScaleImageView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.zalvetix.jkt.R;
@@ -32,6 +33,7 @@ public class ShowImage extends Activity {
     private HttpUtils httpUtils = new HttpUtils(5*1000);
     private SubsamplingScaleImageView scaleImageView;
     private File cacheFile;
+    private HttpHandler<File> handler;
     public static final String PATH = "path";
     public static final String THUM_PATH = "thum_path";
     private String path = "";
@@ -87,8 +89,9 @@ public class ShowImage extends Activity {
         // The file name keeps its leading slash, e.g. ".../a/b.jpg" gives "/b.jpg".
         cacheFile = new File(FileCacheHelper.getAutoDeleteImageCacheDir(this)+"/"+filename);
         if(cacheFile.isDirectory() || !cacheFile.exists()){
-            // The download writes to cacheFile, and the callback then loads that same path.
-            httpUtils.download(path,cacheFile.getPath(),callback);
+            // The download writes next to cacheFile, and the callback renames it to cacheFile and loads
+            // that path, so an unfinished download is never taken for the cached image.
+            handler = httpUtils.download(path,cacheFile.getPath()+".tmp",callback);
         }else{
             Log.i("lcj","存在");
             // Releases the thumbnail before the cached full image replaces it.
@@ -105,6 +108,7 @@ public class ShowImage extends Activity {
         @Override
         public void onSuccess(ResponseInfo<File> responseInfo) {
             // Reads the cacheFile field, which displayImage() sets before starting the download.
+            responseInfo.result.renameTo(cacheFile);
             scaleImageView.setImage(ImageSource.uri(cacheFile.getPath()));
             Log.i("lcj","成功");
             circleProgressBar.setVisibility(View.GONE);
@@ -142,6 +146,8 @@ public class ShowImage extends Activity {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        // A download still running is stopped, and its callback is not called on this closed viewer.
+        if(handler!=null) handler.cancel();
         scaleImageView.recycle();
     }
 }

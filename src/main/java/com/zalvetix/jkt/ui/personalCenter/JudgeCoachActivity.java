@@ -72,7 +72,9 @@ public class JudgeCoachActivity extends Activity implements NetWorkChange {
     @Override
     public void netWorkConn() {
         tv_netError.setVisibility(View.GONE);
-        getHistory();
+        // A load or commit still showing its dialog is not started again.
+        if(dialog==null || !dialog.isShowing())
+            getHistory();
     }
 
     @Override

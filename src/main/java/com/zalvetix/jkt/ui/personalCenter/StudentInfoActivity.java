@@ -137,11 +137,11 @@ public class StudentInfoActivity extends Activity {
      */
     private void startAnimation(){
 
-        // One Animation instance is started on all five views. The listener is cleared first so
-        // that only the last start carries anim_lis. The duration set before the i-th start is
-        // 130*(i+1) ms, 650 ms for the fifth.
+        // Each of the five views gets its own Animation, so each keeps its duration: 130*(i+1) ms,
+        // 650 ms for the fifth. Only the last one carries anim_lis.
         anim.setAnimationListener(null);
         for(int i=0;i<progress.length;i++){
+            anim = AnimationUtils.loadAnimation(this,R.anim.anim_student_info_subject_start);
             anim.setDuration(130*(i+1));
             if(i==progress.length-1){
                 anim.setAnimationListener(anim_lis);
@@ -298,6 +298,7 @@ public class StudentInfoActivity extends Activity {
     @Override
     protected void onDestroy() {
         ActivityCollector.remove(this);
+        if(dialog!=null) dialog.dismiss();
         super.onDestroy();
     }
 }
