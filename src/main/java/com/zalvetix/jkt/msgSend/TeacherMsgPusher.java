@@ -12,6 +12,7 @@ import cn.jpush.api.push.model.Platform;
 import cn.jpush.api.push.model.PushPayload;
 import cn.jpush.api.push.model.audience.Audience;
 
+import com.google.gson.JsonObject;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.zalvetix.jkt.db.DBmamager;
@@ -35,17 +36,18 @@ public class TeacherMsgPusher {
 	public static final int APPLY_CAR = 102;
 	public static final int APPLY_EXAM = 103;
 	
-	private static String getJSONFromStudent(Student info){
-		String JSON = "";
-		JSON += "\""+Const_JPush.JPush_LOGINNAME+"\":\""+HomeActivity.USER_NAME+"\",";
-		JSON += "\"name\":\""+info.getStudentname()+"\",";
-		JSON += "\"sex\":\""+info.getSex()+"\",";
-		JSON += "\"age\":\""+info.getAge()+"\",";
-		JSON += "\"email\":\""+info.getEmail()+"\",";
-		JSON += "\"phone\":\""+info.getPhone()+"\",";
-		JSON += "\"QQ\":\""+info.getQQ()+"\",";
-		JSON += "\"headImgPath\":\""+getUserHeadImgFromDb()+"\"";
-		return JSON;
+	private static void getJSONFromStudent(JsonObject JSON, Student info){
+		// an exam request names its candidate itself: that login name and name stay
+		if (!JSON.has(Const_JPush.JPush_LOGINNAME))
+			JSON.addProperty(Const_JPush.JPush_LOGINNAME, HomeActivity.USER_NAME);
+		if (!JSON.has("name"))
+			JSON.addProperty("name", info.getStudentname());
+		JSON.addProperty("sex", info.getSex());
+		JSON.addProperty("age", info.getAge());
+		JSON.addProperty("email", info.getEmail());
+		JSON.addProperty("phone", info.getPhone());
+		JSON.addProperty("QQ", info.getQQ());
+		JSON.addProperty("headImgPath", getUserHeadImgFromDb());
 	}
 	
 	private static String getUserHeadImgFromDb() {
@@ -79,18 +81,17 @@ public class TeacherMsgPusher {
 		if (extra == null)
 			extra = "";
 
-		String JSON = "{";
-		JSON += "\""+Const_JPush.JPush_SERVICE+"\":\""+service+"\",";
-		JSON += "\""+Const_JPush.JPush_EXTRA+"\":\""+extra+"\",";
+		JsonObject JSON = new JsonObject();
+		JSON.addProperty(Const_JPush.JPush_SERVICE, ""+service);
+		JSON.addProperty(Const_JPush.JPush_EXTRA, extra);
 		
-		JSON += "\"requestDate\":\""+TimeHelper.getDateTime()+"\",";
-		JSON += getJSONFromStudent(student);
+		JSON.addProperty("requestDate", TimeHelper.getDateTime());
+		getJSONFromStudent(JSON, student);
 		
-		JSON += "}";
-		Log.i("PushJSON", JSON);
+		Log.i("PushJSON", JSON.toString());
 		
 		// For push, all you need do is to build PushPayload object.
-		PushPayload payload = buildPushObject_all_alias_alert(coachID, JSON);
+		PushPayload payload = buildPushObject_all_alias_alert(coachID, JSON.toString());
 
 		try {
 			PushResult result = jpushClient.sendPush(payload);
@@ -128,22 +129,21 @@ public class TeacherMsgPusher {
 		if (extra == null)
 			extra = "";
 
-		String JSON = "{";
-		JSON += "\""+Const_JPush.JPush_SERVICE+"\":\""+service+"\",";
-		JSON += "\""+Const_JPush.JPush_EXTRA+"\":\""+extra+"\",";
-		JSON += "\"exerciseDate\":\""+date+"\",";
-		JSON += "\"exerciseTime\":\""+time+"\",";
-		JSON += "\"exerciseSubject\":\""+subject+"\",";
-		JSON += "\"exerciseCarType\":\""+carType+"\",";
+		JsonObject JSON = new JsonObject();
+		JSON.addProperty(Const_JPush.JPush_SERVICE, ""+service);
+		JSON.addProperty(Const_JPush.JPush_EXTRA, extra);
+		JSON.addProperty("exerciseDate", date);
+		JSON.addProperty("exerciseTime", time);
+		JSON.addProperty("exerciseSubject", subject);
+		JSON.addProperty("exerciseCarType", carType);
 		
-		JSON += "\"requestDate\":\""+TimeHelper.getDateTime()+"\",";
-		JSON += getJSONFromStudent(student);
+		JSON.addProperty("requestDate", TimeHelper.getDateTime());
+		getJSONFromStudent(JSON, student);
 		
-		JSON += "}";
-		Log.i("PushJSON", JSON);
+		Log.i("PushJSON", JSON.toString());
 		
 		// For push, all you need do is to build PushPayload object.
-		PushPayload payload = buildPushObject_all_alias_alert(coachID, JSON);
+		PushPayload payload = buildPushObject_all_alias_alert(coachID, JSON.toString());
 
 		try {
 			PushResult result = jpushClient.sendPush(payload);
@@ -175,23 +175,22 @@ public class TeacherMsgPusher {
 		if (extra == null)
 			extra = "";
 
-		String JSON = "{";
-		JSON += "\""+Const_JPush.JPush_SERVICE+"\":\""+service+"\",";
-		JSON += "\""+Const_JPush.JPush_EXTRA+"\":\""+extra+"\",";
-		JSON += "\""+Const_JPush.JPush_LOGINNAME+"\":\""+loginName_exam+"\",";
-		JSON += "\"name\":\""+name_exam+"\",";
-		JSON += "\"examDate\":\""+date+"\",";
-		JSON += "\"examSubject\":\""+subject+"\",";
-		JSON += "\"examCarType\":\""+carType+"\",";
+		JsonObject JSON = new JsonObject();
+		JSON.addProperty(Const_JPush.JPush_SERVICE, ""+service);
+		JSON.addProperty(Const_JPush.JPush_EXTRA, extra);
+		JSON.addProperty(Const_JPush.JPush_LOGINNAME, loginName_exam);
+		JSON.addProperty("name", name_exam);
+		JSON.addProperty("examDate", date);
+		JSON.addProperty("examSubject", subject);
+		JSON.addProperty("examCarType", carType);
 		
-		JSON += "\"requestDate\":\""+TimeHelper.getDateTime()+"\",";
-		JSON += getJSONFromStudent(student);
+		JSON.addProperty("requestDate", TimeHelper.getDateTime());
+		getJSONFromStudent(JSON, student);
 		
-		JSON += "}";
-		Log.i("PushJSON", JSON);
+		Log.i("PushJSON", JSON.toString());
 		
 		// For push, all you need do is to build PushPayload object.
-		PushPayload payload = buildPushObject_all_alias_alert(coachID,JSON);
+		PushPayload payload = buildPushObject_all_alias_alert(coachID,JSON.toString());
 
 		try {
 			PushResult result = jpushClient.sendPush(payload);

@@ -454,7 +454,7 @@ public class YueCheActivity extends Activity {
 			AlertDialog.Builder dialogBuilder_error = new AlertDialog.Builder(
 					this, AlertDialog.THEME_HOLO_LIGHT);
 			dialogBuilder_error
-					.setMessage(res.getString(R.string.java_yuecheActivity_yuyue1)+reqNum+res.getString(R.string.java_yuecheActivity_yuyue1))
+					.setMessage(res.getString(R.string.java_yuecheActivity_yuyue1)+reqNum+res.getString(R.string.java_yuecheActivity_yuyue2))
 					.setPositiveButton(res.getString(R.string.common_ok), null)
 					.setCancelable(false).create().show();
 		}

@@ -112,7 +112,8 @@ public class BaoMingActivity extends Activity {
 	}
 
 	/**
-	 * Runs off the UI thread. Any exception, including a null parse result, reports FAIL.
+	 * Runs off the UI thread. Any exception, including a null parse result, and a reply without
+	 * the list report FAIL.
 	 * setCartype and progress are posted to the UI thread.
 	 */
 	@Background
@@ -122,6 +123,10 @@ public class BaoMingActivity extends Activity {
 			String json = ServerInteracter_GET.getAllCartype();
 			CarTypes cartypes = jsonparser.parseToCartypes(json);
 			this.carTypelist = cartypes.getCartype();
+			if (carTypelist == null) {
+				progress(FAIL);
+				return;
+			}
 
 			// The array keeps the list's order, so spinner positions line up with carTypelist.
 			this.carTypes = carTypelistToArray(carTypelist);
@@ -224,6 +229,7 @@ public class BaoMingActivity extends Activity {
 		case SUCCESS:
 			// This flag is what checkMustInput waits for.
 			isGettedCartype = true;
+			btn_commit.setEnabled(checkMustInput());
 			dismissDialog();
 			break;
 		case FAIL:
@@ -281,6 +287,7 @@ public class BaoMingActivity extends Activity {
 			dialog.show();
 			break;
 		default:
+			dismissDialog();
 			Toast.makeText(this, res.getString(R.string.common_networkError),
 					Toast.LENGTH_SHORT).show();
 			break;

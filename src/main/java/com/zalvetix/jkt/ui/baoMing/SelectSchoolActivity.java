@@ -35,7 +35,7 @@ import org.androidannotations.annotations.UiThread;
 public class SelectSchoolActivity extends Activity {
 	/**
 	 * Static reference that BaoMingActivity uses to finish this screen after a successful
-	 * registration. It is set in init.
+	 * registration. It is set in init and cleared in onDestroy.
 	 */
 	public static SelectSchoolActivity selectSchoolActivity;
 	private ListView lsv_shoolList;
@@ -185,6 +185,8 @@ public class SelectSchoolActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (selectSchoolActivity == this)
+			selectSchoolActivity = null;
 		// Stops the loader that is shared through DrivingSchool.
 		DrivingSchool.imgLoader.stop();
 	}

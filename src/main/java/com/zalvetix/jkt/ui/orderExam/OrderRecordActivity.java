@@ -44,6 +44,9 @@ public class OrderRecordActivity extends FragmentActivity
         // setChioceItem must stay after this line.
         setContentView(R.layout.activity_order_record);
         fragmentManager = getSupportFragmentManager();
+        // after a recreation the restored fragments are taken up again, not added once more
+        yueCheFragment = (YueCheFragment) fragmentManager.findFragmentByTag("yueche");
+        yueKaoFragment = (YueKaoFragment_) fragmentManager.findFragmentByTag("yuekao");
         setChioceItem(0);
         // The record button stays hidden even though setChioceItem sets its text and listener.
         aty_order_record_record.setVisibility(View.GONE);
@@ -100,7 +103,7 @@ public class OrderRecordActivity extends FragmentActivity
                 if (yueCheFragment == null)
                 {
                     yueCheFragment = new YueCheFragment();
-                    fragmentTransaction.add(R.id.aty_order_record_frameLayout, yueCheFragment);
+                    fragmentTransaction.add(R.id.aty_order_record_frameLayout, yueCheFragment, "yueche");
                 } else
                 {
                     fragmentTransaction.show(yueCheFragment);
@@ -118,7 +121,7 @@ public class OrderRecordActivity extends FragmentActivity
                 if (yueKaoFragment == null)
                 {
                     yueKaoFragment = new YueKaoFragment_();
-                    fragmentTransaction.add(R.id.aty_order_record_frameLayout, yueKaoFragment);
+                    fragmentTransaction.add(R.id.aty_order_record_frameLayout, yueKaoFragment, "yuekao");
                 } else
                 {
                     fragmentTransaction.show(yueKaoFragment);

@@ -1,9 +1,12 @@
 package com.zalvetix.jkt.ui.orderExam;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -113,11 +118,11 @@ public class BookingJobsTest {
         assertEquals("王建国|科目二", text(root, R.id.aty_yueche_tv_coachname) + "|" + text(root, R.id.aty_yueche_tv_progress));
         String date = pickDate(root.findViewById(R.id.aty_yueche_date), 2);
         ((Spinner) root.findViewById(R.id.aty_yueche_spinner)).setSelection(1);   // C2
-        commitCar(root, R.id.aty_learn_rd_night, "周末练车");
+        commitCar(root, R.id.aty_learn_rd_night, "周末练车，\"越早越好\"");
         waitDialog(R.string.java_yuecheActivity_yuyueSuccess);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
-        assertEquals("102|" + date + "|晚上|C2|科目二|周末练车", values(lastPush("101", "stu15"), "service", "exerciseDate",
+        assertEquals("102|" + date + "|晚上|C2|科目二|周末练车，\"越早越好\"", values(lastPush("101", "stu15"), "service", "exerciseDate",
                 "exerciseTime", "exerciseCarType", "exerciseSubject", "extra"));
         assertEquals(1, carLogsToday());
     }
@@ -169,6 +174,28 @@ public class BookingJobsTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         commitCar(root, R.id.aty_learn_rd_morning, "");
         waitToast(R.string.java_yuecheActivity_countFail);
+    }
+
+    @Test
+    public void withoutTheStudentsInfoBookingsAreRefusedAndTheScreenRecreatesWithoutDuplicates() {
+        homeLoggedIn("stu11");   // not signed up: the student info does not load
+        ActivityController<OrderRecordActivity_> c = Robolectric.buildActivity(OrderRecordActivity_.class).setup();
+        View root = c.get().getWindow().getDecorView();
+        root.findViewById(R.id.aty_Learn_btn_commit).performClick();   // while the info loads
+        waitToast(R.string.java_yuecheActivity_checkInfo);
+        waitDialog(R.string.java_yuecheActivity_checkError);
+        AlertDialog carError = ShadowAlertDialog.getLatestAlertDialog();
+        click(c.get(), R.id.aty_order_record_yuekao);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != carError && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals(getApplication().getString(R.string.java_yuecheActivity_checkError), dialogMessage());
+        View form = root.findViewById(R.id.frm_yue_kao_myLayout);
+        String date = pickDate(form.findViewById(R.id.aty_yueche_date), 5);
+        assertEquals(date, text(form, R.id.aty_yueche_date));
+        form.findViewById(R.id.aty_Learn_btn_commit).performClick();
+        waitToast(R.string.java_yuecheActivity_checkError);
+
+        c.recreate();   // e.g. turned: the two tabs' fragments, once each
+        assertEquals(2, ((ViewGroup) c.get().findViewById(R.id.aty_order_record_frameLayout)).getChildCount());
     }
 
     @Test

@@ -385,6 +385,10 @@ public class YueCheFragment extends Fragment {
 		// init.
 		if (!checkReqNum()) {
 			btn_commit.setEnabled(false);
+		} else if (student == null) {// 学员信息尚未获取到
+			Toast.makeText(getActivity(),
+					res.getString(R.string.java_yuecheActivity_checkInfo),
+					Toast.LENGTH_SHORT).show();
 		} else {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -225,8 +225,10 @@ public class YueKaoFragment extends Fragment
 							// calendar, not the static date fields.
 							calendar.set(year, realMonth - 1, dayOfMonth);
 							// getInputDate reads the button text, so this must come after the
-							// setText above.
-							yue_kao_content.setText(res
+							// setText above. Without the student yet, showOrderLayout fills it
+							// once the student is there.
+							if (student != null)
+								yue_kao_content.setText(res
 									.getString(R.string.order_exam_content1)
 									+ getInputDate()
 									+ res.getString(R.string.order_exam_content2)
@@ -244,6 +246,13 @@ public class YueKaoFragment extends Fragment
 	/**** 单击提交按钮 ****/
 	private void click_commit()
 	{
+		if (student == null)// 学员信息未获取到，不能提交
+		{
+			Toast.makeText(getActivity(),
+					res.getString(R.string.java_yuecheActivity_checkError),
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
 				getActivity());
 		builder.setTitle(res.getString(R.string.java_yuecheActivity_sureApply))
@@ -382,12 +391,20 @@ public class YueKaoFragment extends Fragment
 		} else
 		{
 			progressDialog.dismiss();
-			new android.app.AlertDialog.Builder(getActivity(),
-					3)
-					.setMessage(
-							res.getString(R.string.java_yuecheActivity_checkError))
-					.setPositiveButton(res.getString(R.string.common_ok), null)
-					.setCancelable(false).create().show();
+			// a dialog is built and shown on the UI thread only
+			getActivity().runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					new android.app.AlertDialog.Builder(getActivity(),
+							3)
+							.setMessage(
+									res.getString(R.string.java_yuecheActivity_checkError))
+							.setPositiveButton(res.getString(R.string.common_ok), null)
+							.setCancelable(false).create().show();
+				}
+			});
 		}
 	}
 
