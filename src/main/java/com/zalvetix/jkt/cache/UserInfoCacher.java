@@ -113,7 +113,7 @@ public final class UserInfoCacher {
 				userLongInfo.setPhone(user.getPhone());
 				userLongInfo.setSex(user.getSex());
 				userLongInfo.setQQ(user.getQQ());
-				userLongInfo.setStudentID(user.getIDCard());
+				userLongInfo.setStudentID(user.getStudentID());
 				userLongInfo.setIDCard(user.getIDCard());
 				userLongInfo.setHeadimage(user.getHeadimg_netpath());
 				userLongInfo.setPassword(HomeActivity.USER_PASSWORD);

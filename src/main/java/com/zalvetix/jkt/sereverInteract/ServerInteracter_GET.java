@@ -147,7 +147,7 @@ public class ServerInteracter_GET {
         String Sex = URLEncoder.encode(userInfo.getSex(), "UTF-8");
         param += "&Sex=" + Sex;
 
-        String Password = userInfo.getPassword();
+        String Password = URLEncoder.encode(userInfo.getPassword(), "UTF-8");
         param += "&Password=" + Password;
 
         String IDcard = userInfo.getIDCard();
@@ -168,7 +168,7 @@ public class ServerInteracter_GET {
         String Loginname = URLEncoder.encode(userInfo1.getName(), "UTF-8");
         param += "&Loginname=" + Loginname;
 
-        String Password = userInfo1.getPassword();
+        String Password = URLEncoder.encode(userInfo1.getPassword(), "UTF-8");
         param += "&Password=" + Password;
         URL url = new URL(REQUEST_PATH_CHECK + param);
         return getString(url);
@@ -187,7 +187,7 @@ public class ServerInteracter_GET {
     public static String selectTeacher(String coachid,
                                        String loginName) throws IOException {
         param = "";
-        param += "?Loginname=" + loginName;
+        param += "?Loginname=" + URLEncoder.encode(loginName, "UTF-8");
         param += "&CoachID=" + coachid;
         URL url = new URL(REQUEST_PATH_SELECTTEACHER + param);
         return getString(url);
@@ -241,7 +241,7 @@ public class ServerInteracter_GET {
 
         String Loginname = URLEncoder.encode(loginName, "UTF-8");
         param += "&Loginname=" + Loginname;
-        param += "&Password=" + pwd;
+        param += "&Password=" + URLEncoder.encode(pwd, "UTF-8");
 
 
         URL url = new URL(REQUEST_PATH_SEARTCH + param);
@@ -271,7 +271,7 @@ public class ServerInteracter_GET {
         String Email = URLEncoder.encode(userInfo.getEmail(), "UTF-8");
         param += "&Email=" + Email;
 
-        String Password = userInfo.getPassword();
+        String Password = URLEncoder.encode(userInfo.getPassword(), "UTF-8");
         param += "&Password=" + Password;
 
 
@@ -366,7 +366,7 @@ public class ServerInteracter_GET {
             Loginname = URLEncoder.encode(Loginname, "UTF-8");
             param += "&Loginname=" + Loginname;
 
-            param += "&Password=" + Password;
+            param += "&Password=" + URLEncoder.encode(Password, "UTF-8");
 
             URL url = new URL(REQUEST_PATH_SEARCHSTUDENTINFO + param);
             return getString(url);
@@ -488,7 +488,7 @@ public class ServerInteracter_GET {
         try {
             param = "";
             param += "CoachID=" + coach;
-            param += "&Loginname=" + loginName;
+            param += "&Loginname=" + URLEncoder.encode(loginName, "UTF-8");
 
 
             URL url = new URL(REQUEST_PATH_CHANGETEACHER + param);
@@ -506,9 +506,9 @@ public class ServerInteracter_GET {
 
         try {
             param = "";
-            param += "Loginname=" + username;
-            param += "&oldPassword=" + oldpsd;
-            param += "&newPassword=" + newPassword;
+            param += "Loginname=" + URLEncoder.encode(username, "UTF-8");
+            param += "&oldPassword=" + URLEncoder.encode(oldpsd, "UTF-8");
+            param += "&newPassword=" + URLEncoder.encode(newPassword, "UTF-8");
 
             URL url = new URL(REQUEST_PATH_CHANGEPASSWORD + param);
             return getString(url);

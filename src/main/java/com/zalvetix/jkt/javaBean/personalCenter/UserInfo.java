@@ -146,8 +146,7 @@ public class UserInfo implements BaseUser{
 	@Override
 	public String toString() {
 		return "UserInfo [name=" + Loginname + ", email=" + email + ", phone="
-				+ phone + ", sex=" + sex + ", QQ=" + QQ + ", password="
-				+ password + ", ID=" + IDCard + "]";
+				+ phone + ", sex=" + sex + ", QQ=" + QQ + "]";
 	}
 
 }

@@ -31,6 +31,7 @@ public class UserLongInfo extends UserInfo implements BaseUser{
 	 */
 	public UserLongInfo(String name, String email, String phone, String sex,String qQ, String schoolID, String teacherName,String ID) {
 		super();
+		this.Loginname = name;
 		this.studentID=ID;
 		this.email = email;
 		this.phone = phone;
@@ -232,6 +233,6 @@ public class UserLongInfo extends UserInfo implements BaseUser{
 				+ sex + ", QQ=" + QQ + ", schoolID=" + schoolID
 				+ ", current_teacherName=" + current_teacherName
 				+ ", studentID=" + studentID + ", teacherID=" + teacherID
-				+ ", password=" + password + ", studentName=" + Loginname + "]";
+				+ ", studentName=" + Loginname + "]";
 	}
 }

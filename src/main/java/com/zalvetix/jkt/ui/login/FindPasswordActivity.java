@@ -169,7 +169,7 @@ public class FindPasswordActivity extends Activity {
             aty_find_password_tjbutton.setEnabled(false);
         } else{
             aty_find_password_newpad_error2.setVisibility(View.GONE);
-            aty_find_password_tjbutton.setEnabled(true);
+            aty_find_password_tjbutton.setEnabled(StringChecker.isSafe(newpsd));
         }
     }
 
@@ -179,6 +179,12 @@ public class FindPasswordActivity extends Activity {
 
     private void toastShow(String string){
         Toast.makeText(this,string, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
 }

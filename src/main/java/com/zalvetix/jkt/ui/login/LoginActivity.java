@@ -73,7 +73,7 @@ public class LoginActivity extends Activity implements NetWorkChange {
     private int int_progress=11;//登陆时，获取的用户年级
 
 
-    private static myHandler handler;
+    private myHandler handler;
     private EditText edt_name;
     private EditText edt_password;
     private ProgressDialog progressDialog; //进度条

@@ -27,6 +27,8 @@ import org.androidannotations.annotations.TextChange;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
+import cn.jpush.im.android.api.JMessageClient;
+
 @EActivity
 public class ChangePasswordActivity extends Activity {
     @ViewById
@@ -62,7 +64,7 @@ public class ChangePasswordActivity extends Activity {
         if(checkNewPasswordEqual()){
 
             aty_change_psd_tv_error3.setVisibility(View.GONE);
-            aty_change_password_btn_sure.setEnabled(true);
+            aty_change_password_btn_sure.setEnabled(StringChecker.isSafe(charSequence.toString()));
         }else{
             aty_change_psd_tv_error3.setVisibility(View.VISIBLE);
             aty_change_password_btn_sure.setEnabled(false);
@@ -81,7 +83,7 @@ public class ChangePasswordActivity extends Activity {
         return aty_change_password_et_newpsd_sure.getText().toString().equals(aty_change_password_et_newpsd.getText().toString());
     }
     private boolean checkOldPasswordEqual(){
-        return aty_change_password_et_newpsd.getText().toString().equals(aty_change_password_et_oldpsd.getText().toString());
+        return newPsd.equals(oldPsd);
     }
     @Background
     public void commitChange(String oldPsd,String newPsd){
@@ -96,6 +98,7 @@ public class ChangePasswordActivity extends Activity {
     @UiThread
     public void updateLocalPsd(int status,String newPsd){
         if(status==0){//修改成功
+            JMessageClient.updateUserPassword(oldPsd, newPsd, null);//聊天账号的密码随之修改
             HomeActivity.USER_PROGRESS = 0;
             Intent it = new Intent(this, LoginActivity.class);
             it.putExtra("register_flag", 4096);

@@ -130,14 +130,17 @@ public class LoginJobsTest extends AccountFlow {
         type(find, R.id.aty_find_password_yanzhengma, code);
         click(find, R.id.aty_find_password_sure);
         assertTrue(shown(find, R.id.aty_find_password_newlayout));
-        type(find, R.id.aty_find_password_newpsd2, "new12345");
-        type(find, R.id.aty_find_password_newpsd, "new12345");   // typed after the confirmation
+        type(find, R.id.aty_find_password_newpsd, "newpass");   // no digit: a matching confirmation leaves submit off
+        type(find, R.id.aty_find_password_newpsd2, "newpass");
+        assertFalse(find.findViewById(R.id.aty_find_password_tjbutton).isEnabled());
+        type(find, R.id.aty_find_password_newpsd2, "new+1234");
+        type(find, R.id.aty_find_password_newpsd, "new+1234");   // typed after the confirmation
         assertTrue(find.findViewById(R.id.aty_find_password_tjbutton).isEnabled());
         click(find, R.id.aty_find_password_tjbutton);
         LoginActivity again = waitNext(find, LoginActivity.class);
-        assertEquals("new12345", text(again, R.id.login_xml_et_password));
+        assertEquals("new+1234", text(again, R.id.login_xml_et_password));
         assertTrue(login.isFinishing() && find.isFinishing());
         assertFalse(HomeActivity.homeActivity.isFinishing());
-        assertEquals(100, JSONParser_PHP.getStatus(ServerInteracter_GET.checkPass(new UserInfo("acc9user", "new12345"))));
+        assertEquals(100, JSONParser_PHP.getStatus(ServerInteracter_GET.checkPass(new UserInfo("acc9user", "new+1234"))));
     }
 }

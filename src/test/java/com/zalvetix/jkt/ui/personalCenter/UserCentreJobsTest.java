@@ -39,6 +39,9 @@ import java.time.LocalDate;
 
 import javax.imageio.ImageIO;
 
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
+
 import static com.zalvetix.jkt.UserSteps.next;
 import static com.zalvetix.jkt.UserSteps.text;
 import static com.zalvetix.jkt.UserSteps.waitFor;
@@ -162,16 +165,27 @@ public class UserCentreJobsTest extends AccountFlow {
         ChangePasswordActivity_ change = next(secret, ChangePasswordActivity_.class);
         type(change, R.id.aty_change_password_et_newpsd, "abcdef");   // no digit
         assertTrue(shown(change, R.id.aty_change_psd_tv_error2) && !change.findViewById(R.id.aty_change_password_btn_sure).isEnabled());
+        type(change, R.id.aty_change_password_et_newpsd_sure, "abcdef");   // a matching confirmation leaves it off
+        assertFalse(change.findViewById(R.id.aty_change_password_btn_sure).isEnabled());
         type(change, R.id.aty_change_password_et_oldpsd, "abc99999");   // wrong old password
-        type(change, R.id.aty_change_password_et_newpsd, "new12345");
-        type(change, R.id.aty_change_password_et_newpsd_sure, "new12345");
+        type(change, R.id.aty_change_password_et_newpsd, "new+1234");
+        type(change, R.id.aty_change_password_et_newpsd_sure, "new+1234");
         click(change, R.id.aty_change_password_btn_sure);
         waitToast(R.string.java_changePasswordActivity_oldPsdError);
         type(change, R.id.aty_change_password_et_oldpsd, "abc12345");
         click(change, R.id.aty_change_password_btn_sure);
         assertEquals("acc13user", text(waitNext(change, LoginActivity.class), R.id.login_xml_et_username));
         assertTrue(change.isFinishing() && secret.isFinishing() && nav.isFinishing());
-        assertEquals(100, JSONParser_PHP.getStatus(ServerInteracter_GET.checkPass(new UserInfo("acc13user", "new12345"))));
+        assertEquals(100, JSONParser_PHP.getStatus(ServerInteracter_GET.checkPass(new UserInfo("acc13user", "new+1234"))));
+        int[] im = {-1};   // the chat account, the user's own, takes the new password too
+        JMessageClient.login("acc13user", "new+1234", new BasicCallback() {
+            @Override
+            public void gotResult(int code, String text) {
+                im[0] = code;
+            }
+        });
+        waitFor(() -> im[0] != -1);
+        assertEquals(0, im[0]);
     }
 
     @Test
