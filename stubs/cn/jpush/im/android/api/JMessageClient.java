@@ -93,13 +93,6 @@ public class JMessageClient {
 		answer(callback, ok ? 0 : 2, ok ? "ok" : "invalid user or password");
 	}
 
-	/** Changes the logged-in user's password, if oldPassword is the current one. */
-	public static synchronized void updateUserPassword(String oldPassword, String newPassword, BasicCallback callback) {
-		boolean ok = me != null && oldPassword != null && oldPassword.equals(users.get(me));
-		if (ok) users.put(me, newPassword);
-		answer(callback, ok ? 0 : 2, ok ? "ok" : "invalid password");
-	}
-
 	public static synchronized void logout() {
 		me = null;
 	}

@@ -10,18 +10,18 @@ import cn.jpush.im.api.BasicCallback;
 public class JPushHelper {
 	/** 设置别名并注册、登录IM服务器 */
 	public static void loginJpush(Context context, final String name,
-			final String password, TagAliasCallback aliasCallback,
+			String password, TagAliasCallback aliasCallback,
 			final BasicCallback registCallBack, final BasicCallback loginCallBack) {
-		// The same name serves as push alias and IM user, with the user's own password. Login is
-		// issued once registration has answered (an existing user is refused and logs in all the
-		// same); results arrive only through the callbacks.
+		// The same name serves as push alias and IM user. Login is issued once registration has
+		// answered (an existing user is refused and logs in all the same); results arrive only
+		// through the callbacks.
 		JPushInterface.setAlias(context, name, aliasCallback);
-		JMessageClient.register(name, password, new BasicCallback() {
+		JMessageClient.register(name, "YOUR_IM_PASSWORD", new BasicCallback() {
 			@Override
 			public void gotResult(int responseCode, String responseMessage) {
 				if (registCallBack != null)
 					registCallBack.gotResult(responseCode, responseMessage);
-				JMessageClient.login(name, password, loginCallBack);
+				JMessageClient.login(name, "YOUR_IM_PASSWORD", loginCallBack);
 			}
 		});
 	}

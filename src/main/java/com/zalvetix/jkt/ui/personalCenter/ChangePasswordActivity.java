@@ -27,8 +27,6 @@ import org.androidannotations.annotations.TextChange;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
-import cn.jpush.im.android.api.JMessageClient;
-
 @EActivity
 public class ChangePasswordActivity extends Activity {
     @ViewById
@@ -98,7 +96,6 @@ public class ChangePasswordActivity extends Activity {
     @UiThread
     public void updateLocalPsd(int status,String newPsd){
         if(status==0){//修改成功
-            JMessageClient.updateUserPassword(oldPsd, newPsd, null);//聊天账号的密码随之修改
             HomeActivity.USER_PROGRESS = 0;
             Intent it = new Intent(this, LoginActivity.class);
             it.putExtra("register_flag", 4096);

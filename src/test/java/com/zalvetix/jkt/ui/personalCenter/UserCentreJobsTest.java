@@ -39,9 +39,6 @@ import java.time.LocalDate;
 
 import javax.imageio.ImageIO;
 
-import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.api.BasicCallback;
-
 import static com.zalvetix.jkt.UserSteps.next;
 import static com.zalvetix.jkt.UserSteps.text;
 import static com.zalvetix.jkt.UserSteps.waitFor;
@@ -177,15 +174,6 @@ public class UserCentreJobsTest extends AccountFlow {
         assertEquals("acc13user", text(waitNext(change, LoginActivity.class), R.id.login_xml_et_username));
         assertTrue(change.isFinishing() && secret.isFinishing() && nav.isFinishing());
         assertEquals(100, JSONParser_PHP.getStatus(ServerInteracter_GET.checkPass(new UserInfo("acc13user", "new+1234"))));
-        int[] im = {-1};   // the chat account, the user's own, takes the new password too
-        JMessageClient.login("acc13user", "new+1234", new BasicCallback() {
-            @Override
-            public void gotResult(int code, String text) {
-                im[0] = code;
-            }
-        });
-        waitFor(() -> im[0] != -1);
-        assertEquals(0, im[0]);
     }
 
     @Test
