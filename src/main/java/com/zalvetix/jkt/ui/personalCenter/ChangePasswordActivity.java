@@ -62,7 +62,7 @@ public class ChangePasswordActivity extends Activity {
         if(checkNewPasswordEqual()){
 
             aty_change_psd_tv_error3.setVisibility(View.GONE);
-            aty_change_password_btn_sure.setEnabled(true);
+            aty_change_password_btn_sure.setEnabled(StringChecker.isSafe(charSequence.toString()));
         }else{
             aty_change_psd_tv_error3.setVisibility(View.VISIBLE);
             aty_change_password_btn_sure.setEnabled(false);
@@ -81,7 +81,7 @@ public class ChangePasswordActivity extends Activity {
         return aty_change_password_et_newpsd_sure.getText().toString().equals(aty_change_password_et_newpsd.getText().toString());
     }
     private boolean checkOldPasswordEqual(){
-        return aty_change_password_et_newpsd.getText().toString().equals(aty_change_password_et_oldpsd.getText().toString());
+        return newPsd.equals(oldPsd);
     }
     @Background
     public void commitChange(String oldPsd,String newPsd){
