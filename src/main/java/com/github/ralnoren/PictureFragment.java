@@ -31,8 +31,8 @@ public class PictureFragment extends Fragment {
 
             @Override
             public void onClick(View arg0) {
-                BestMatchCoachsActivity.panelLayout.setAnchorPoint(1.0f);
-                BestMatchCoachsActivity.panelLayout.expandPanel(1.0f);
+                ((BestMatchCoachsActivity) getActivity()).panelLayout.setAnchorPoint(1.0f);
+                ((BestMatchCoachsActivity) getActivity()).panelLayout.expandPanel(1.0f);
             }
             
         });

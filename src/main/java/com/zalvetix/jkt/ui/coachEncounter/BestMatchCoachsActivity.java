@@ -378,8 +378,8 @@ public class BestMatchCoachsActivity extends FragmentActivity {
             showHomePage(position);
             // 显示背景与收藏按钮
             showBackgroundAndCollection(position);
-            // 显示匹配度
-            tv_matched.setText(testMatched[position]);
+            // 显示匹配度 (the twenty values repeat for more coaches)
+            tv_matched.setText(testMatched[position % testMatched.length]);
             // 跳转
             btn_chat.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -452,14 +452,14 @@ public class BestMatchCoachsActivity extends FragmentActivity {
                 panelTransparentView.setVisibility(View.INVISIBLE);
                 // Scrolling is locked while collapsed so drags move the panel, and unlocked when
                 // expanded.
-                BestMatchCoachsActivity.mScrollView.setScrollingEnabled(false);
+                mScrollView.setScrollingEnabled(false);
             }
 
             @Override
             public void onPanelExpanded(View panel) {
                 panelSpaceView.setVisibility(View.VISIBLE);
                 panelTransparentView.setVisibility(View.GONE);
-                BestMatchCoachsActivity.mScrollView.setScrollingEnabled(true);
+                mScrollView.setScrollingEnabled(true);
             }
 
             @Override
@@ -528,9 +528,9 @@ public class BestMatchCoachsActivity extends FragmentActivity {
     }
 
     /**
-     * Static so the panel listener reaches them through the class name. Each new instance
-     * overwrites them in findMyId and slidingUpPanelLayoutInit.
+     * Set in findMyId; the panel listener, onBackPressed and the cards (PictureFragment) use this
+     * screen's own.
      */
-    public static LockableScrollView mScrollView;
-    public static SlidingUpPanelLayout panelLayout;
+    private LockableScrollView mScrollView;
+    public SlidingUpPanelLayout panelLayout;
 }

@@ -63,7 +63,7 @@ public class WantCoachActivity extends Activity
 	//当前选择位置，点击一个选择之后进行赋值
 	private int currentPosition = -1;
 
-	private boolean isSure = false;//判断是否点击了确定按钮
+	private volatile boolean isSure = false;//判断是否点击了确定按钮 (the timer thread clears it)
 	private int Color_G_B = 255;
 	private int txt_color = Color.rgb(255, Color_G_B, Color_G_B);
 	//六个参数都是50，代表默认选择每个SeekBar的中间值
@@ -292,11 +292,12 @@ public class WantCoachActivity extends Activity
 		}else{
 			isSure = true;
 			popBubble();//气泡动画
-			Timer timer = new Timer("sure");
+			final Timer timer = new Timer("sure");
 			timer.schedule(new TimerTask(){
 				public void run (){
 					//3s内没有再次点击则取消确认
 					isSure = false;
+					timer.cancel(); // its thread ends with its one task
 				}
 			}, 3000);
 		}

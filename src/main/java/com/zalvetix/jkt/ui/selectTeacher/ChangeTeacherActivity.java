@@ -101,6 +101,10 @@ public class ChangeTeacherActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// A reply that comes after the user left the screen shows nothing: its window is gone.
+				if (isFinishing()) {
+					return;
+				}
 				switch (msg.what) {
 				case MSG_SUCCESS:
 					cancleProgressDialog();
@@ -227,7 +231,7 @@ public class ChangeTeacherActivity extends Activity {
 							PullToRefreshBase<ListView> refreshView) {
 						isFirstLoad = false;
 						flag = 1;
-						// If this page comes back empty, getTeachers steps page back again.
+						// If this page comes back empty or fails, getTeachers steps page back again.
 						++page;
 						getTeachers();
 					}
@@ -296,13 +300,14 @@ public class ChangeTeacherActivity extends Activity {
 						page = page == 0 ? 0 : (page -= 1);
 					}
 					// flag tells the helper whether this page came from a pull-down (0) or a
-					// pull-up (1). The rows change on the UI thread, before the handler tells the list.
+					// pull-up (1). The rows change on the UI thread, and the list is told at once.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							teachers = listHelper.disposeList(teachers, newTeachers,
 									flag);//处理数据
 							adapter.setData(teachers);
+							adapter.notifyDataSetChanged();
 						}
 					});
 					// Only the first launch uses the progress dialog. Pull refreshes always end
@@ -314,10 +319,15 @@ public class ChangeTeacherActivity extends Activity {
 						handler.sendEmptyMessage(FRESHCOMPLETE);
 					}
 				} catch (Exception e) {
+					// A failed pull-up steps page back, so the next pull-up asks for the same page again.
+					if (flag == 1) {
+						page--;
+					}
 					if (isFirstLoad) {
 						handler.sendEmptyMessage(MSG_ERROR);
 					} else {
 						handler.sendEmptyMessage(FRESHCOMPLETE);
+						handler.sendEmptyMessage(MSG_ERROR);
 					}
 					e.printStackTrace();
 				}
@@ -470,10 +480,8 @@ public class ChangeTeacherActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		DrivingSchool.imgLoader.stop();
-		// The loading dialog is dismissed here so it is not left attached to a destroyed window.
-		if(progressDialog != null && progressDialog.isShowing()){
-			progressDialog.dismiss();
-		}
+		// Both dialogs are dismissed here so neither is left attached to a destroyed window.
+		cancleProgressDialog();
 		ActivityCollector.remove(this);
 		super.onDestroy();
 	}	

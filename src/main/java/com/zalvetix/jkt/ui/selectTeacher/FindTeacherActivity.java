@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.github.ixsario.library.PullToRefreshBase;
 import com.github.ixsario.library.PullToRefreshBase.OnRefreshListener2;
@@ -252,30 +253,38 @@ public class FindTeacherActivity extends Activity {
 	 * @param page
 	 * @param schoolID
 	 */
-	@Background
+	@Background(serial = "getTeachers")
 	public void getTeachers(int page, int schoolID,int source) {
-		// Runs on a background thread. teachers and the adapter data are swapped on the UI
-		// thread, and handMsg then tells the list view.
+		// Runs on a background thread, one load after another in the order asked, so the last
+		// school chosen is the one shown. teachers and the adapter data are swapped on the UI
+		// thread, and the list view is told at once.
 		String result;
 		try {
 			result = ServerInteracter_GET.getTeacherList(page,schoolID);
 			newTeachers = JSONParser_PHP.getTeacherList(result);
-			// An empty result, or a result of exactly one entry, counts as no more data.
-			if (newTeachers == null || newTeachers.size() == 1) {
-				page--; // 没有更多的数据了
+			// An empty result counts as no more data: the page steps back, so the next pull-up asks
+			// for it again.
+			if (newTeachers == null || newTeachers.size() == 0) {
+				this.page = page - 1; // 没有更多的数据了
 			}
 			final ArrayList<TeacherBean> got = newTeachers; // another load may set newTeachers before this runs
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					teachers = listHelper.disposeList(teachers, got, source);
+					// With no list yet (the opening load failed), a pull-up's rows become the list.
+					teachers = listHelper.disposeList(teachers, got, teachers == null ? 0 : source);
 					adapter.setData(teachers);
+					adapter.notifyDataSetChanged();
 				}
 			});
 			handMsg(2);
 		} catch (Exception e) {
-			// On any failure the exception is only printed; handMsg is not reached and the list
-			// keeps its old data.
+			// On any failure the list keeps its old data, a pull-up steps the page back and
+			// handMsg stops the refresh indicator and shows the error.
+			if (source == 1) {
+				this.page = page - 1;
+			}
+			handMsg(-1);
 			e.printStackTrace();
 		}
 	}
@@ -287,11 +296,16 @@ public class FindTeacherActivity extends Activity {
 	 */
 	@UiThread
 	public void handMsg(int what) {
-		// Only what == 2 is handled: it closes the refresh indicator and redraws the rows.
+		// what == 2 closes the refresh indicator and redraws the rows; -1 closes it and shows the
+		// network error.
 		switch (what) {
 		case 2:
 			freshListView.onRefreshComplete();
 			adapter.notifyDataSetChanged();
+			break;
+		case -1:
+			freshListView.onRefreshComplete();
+			Toast.makeText(this, res.getString(R.string.common_networkError), Toast.LENGTH_LONG).show();
 			break;
 		}
 	}

@@ -94,8 +94,9 @@ public class TeacherInfoActivity extends Activity {
 		teacherData = JSONParser_PHP.getRealJSON(teacherData); // 得到真正的JSON数据
 		TeacherDataGson data = gson.fromJson(teacherData,
 				TeacherDataGson.class);
-		// Only status 100 updates the page; any other status leaves the brief info on screen.
-		if (data.getStatus() == 100) {
+		// Only status 100 updates the page; any other status, or an empty reply (no network),
+		// leaves the brief info on screen.
+		if (data != null && data.getStatus() == 100) {
 			// Fills the same teacher object, then re-reads it and redraws the page.
 			teacher.parseFromTeacherInfoGson(data.getData());
 			getTeacherInfo();

@@ -100,6 +100,10 @@ public class TeacherListActivity extends Activity{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// A reply that comes after the user left the screen shows nothing: its window is gone.
+				if (isFinishing()) {
+					return;
+				}
 				// The case labels are the raw values of the MSG_ constants (1 MSG_SUCCESS, 2
 				// MSG_START, 3 to 6 the select messages, 0 and -1 the errors). They must stay
 				// equal if a constant changes.
@@ -226,8 +230,8 @@ public class TeacherListActivity extends Activity{
 							PullToRefreshBase<ListView> refreshView) {
 						isFirstLoad = false;
 						flag = 1;// 上啦刷新
-						// Pull-up asks for the next page. Pull-down goes back to page 1 and
-						// replaces the list.
+						// Pull-up asks for the next page (stepped back again if it fails). Pull-down
+						// goes back to page 1 and replaces the list.
 						page++;
 						getTeachers();
 					}
@@ -311,12 +315,18 @@ public class TeacherListActivity extends Activity{
 						handler.sendEmptyMessage(FRESHCOMPLETE);
 					}
 				} catch (Exception e) {
+					// A failed pull-up steps page back, so the next pull-up asks for the same page again.
+					if (flag == 1) {
+						page--;
+					}
 					// Only the first load has a blocking dialog to close. Refreshes always send
-					// FRESHCOMPLETE, even on failure, so the pull spinner still stops.
+					// FRESHCOMPLETE, even on failure, so the pull spinner still stops. Either way the
+					// error is shown.
 					if (isFirstLoad) {
 						handler.sendEmptyMessage(MSG_ERROR);
 					}else{
 						handler.sendEmptyMessage(FRESHCOMPLETE);
+						handler.sendEmptyMessage(MSG_ERROR);
 					}
 					e.printStackTrace();
 				}
@@ -498,10 +508,8 @@ public class TeacherListActivity extends Activity{
 	protected void onDestroy() {
 		// Stops the shared image loader used by this list's rows.
 		DrivingSchool.imgLoader.stop();
-		// Dismisses a still-showing dialog before the window goes away, so it does not leak.
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
+		// Dismisses both dialogs before the window goes away, so neither leaks.
+		cancleProgressDialog();
 		ActivityCollector.remove(this);
 		super.onDestroy();
 	}

@@ -36,9 +36,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.server.ServerForTests;
@@ -50,6 +58,7 @@ import static com.zalvetix.jkt.UserSteps.text;
 import static com.zalvetix.jkt.UserSteps.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +179,35 @@ public class TeacherJobsTest {
         return label;
     }
 
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** The steps run with the network down: each connection the app opens is dropped before an answer. */
+    static void offline(Steps steps) throws Exception {
+        ProxySelector online = ProxySelector.getDefault();
+        try (ServerSocket down = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true)
+                        down.accept().close();
+                } catch (IOException closed) {
+                }
+            }).start();
+            ProxySelector.setDefault(new ProxySelector() {
+                public List<Proxy> select(URI uri) {
+                    return List.of(new Proxy(Proxy.Type.HTTP, down.getLocalSocketAddress()));
+                }
+
+                public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+                }
+            });
+            steps.run();
+        } finally {
+            ProxySelector.setDefault(online);
+        }
+    }
+
     @Test
     public void j18_theSchoolsCoachesPageAndChoosingOneStoresItMovesTheProgressAndPushesToTheCoach() throws Exception {
         // a student of its own, signed up at school 1 (progress 12)
@@ -182,6 +220,11 @@ public class TeacherJobsTest {
         ListView list = fresh.getRefreshableView();
         waitRows(list, 5);   // a page
         assertEquals("王建国", text(row(list, 0), R.id.aty_teacherlist_name));
+        offline(() -> {   // a load more with no network says so
+            pull(fresh, false);
+            waitToast(R.string.common_networkError);
+        });
+        idle(500);
         pull(fresh, false);   // load more: the 6th coach of school 1
         waitRows(list, 6);
         idle(500);
@@ -198,15 +241,23 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void j19_theMenusSchoolIsRememberedAndItsCoachesOpenDetailsAndChat() {
+    public void j19_theMenusSchoolIsRememberedAndItsCoachesOpenDetailsAndChat() throws Exception {
         HomeActivity home = homeLoggedIn("stu12");
         click(home, R.id.img_a);   // the mini menu, then its find-a-coach button
         idle(500);
         click(home, R.id.img_c);
         idle(1000);
         FindTeacherActivity_ find = next(home, FindTeacherActivity_.class);
-        ListView list = ((PullToRefreshListView) find.findViewById(R.id.aty_findteacher_list)).getRefreshableView();
+        PullToRefreshListView view = find.findViewById(R.id.aty_findteacher_list);
+        ListView list = view.getRefreshableView();
         waitRows(list, 5);
+        offline(() -> {   // a load more with no network says so and ends
+            pull(view, false);
+            waitToast(R.string.common_networkError);
+        });
+        idle(500);
+        pull(view, false);   // then the same page: the 6th coach of school 1
+        waitRows(list, 6);
         byText(find.getWindow().getDecorView(), R.string.aty_findTeacher_slidingMenu).performClick();
         idle(500);
         ((Spinner) find.findViewById(R.id.aty_find_teacher_menuSchools)).setSelection(1);   // 通达驾校
@@ -235,11 +286,43 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void j20_detailsGivenOnlyTheCoachsIdAreLoadedFromTheServer() {
+    public void j19_openedWithNoNetworkItSaysSoAndALoadMoreStillShowsItsCoaches() throws Exception {
+        homeLoggedIn("stu12");
+        ShadowToast.reset();
+        ArrayList<FindTeacherActivity_> find = new ArrayList<>();
+        offline(() -> {   // both opening loads fail
+            find.add(Robolectric.buildActivity(FindTeacherActivity_.class).setup().get());
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+        });
+        assertEquals(find.get(0).getString(R.string.common_networkError), ShadowToast.getTextOfLatestToast());
+        PullToRefreshListView view = find.get(0).findViewById(R.id.aty_findteacher_list);
+        pull(view, false);   // page 2 of school 1 (page 1 never came): its 6th coach
+        waitRows(view.getRefreshableView(), 1);
+    }
+
+    @Test
+    public void j20_detailsGivenOnlyTheCoachsIdAreLoadedFromTheServer() throws Exception {
         homeLoggedIn("stu13");
         // as the chat's coach avatar opens it
         Intent intent = new Intent().putExtra("teacher", new TeacherBean("正在加载…", "103", "正在加载…", "正在加载…",
                 "正在加载…", "正在加载…", "http://host/coach/c103.jpg", "正在加载…")).putExtra(TeacherInfoActivity.JUST_COACH_ID, true);
+        // with no network the brief info stays, and the load does not crash the app
+        ArrayList<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        long done = background.getCompletedTaskCount();
+        try {
+            offline(() -> {
+                TeacherInfoActivity_ off = Robolectric.buildActivity(TeacherInfoActivity_.class, intent).setup().get();
+                waitFor(() -> background.getCompletedTaskCount() > done && background.getActiveCount() == 0);
+                idle(100);
+                assertEquals("正在加载…", text(off.getWindow().getDecorView(), R.id.teacher_info_xml_name));
+            });
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
         TeacherInfoActivity_ info = Robolectric.buildActivity(TeacherInfoActivity_.class, intent).setup().get();
         View v = info.getWindow().getDecorView();
         waitFor(() -> "赵芳".equals(text(v, R.id.teacher_info_xml_name)));
@@ -247,5 +330,37 @@ public class TeacherJobsTest {
                 + text(v, R.id.teacher_info_xml_grade) + "|" + text(v, R.id.teacher_info_xml_description));
         byText(v, R.string.aty_teacherInfo_chat).performClick();
         assertEquals("103", shadowOf(info).getNextStartedActivity().getStringExtra("ID"));
+    }
+
+    @Test
+    public void j15_theChangeCoachListPagesAndAChangeAnsweredAfterLeavingShowsNothing() throws Exception {
+        homeLoggedIn("stu13");   // a student of school 1 with a coach
+        ChangeTeacherActivity change = Robolectric.buildActivity(ChangeTeacherActivity.class).setup().get();
+        PullToRefreshListView fresh = change.findViewById(R.id.aty_teacherlist_cltv);
+        ListView list = fresh.getRefreshableView();
+        waitRows(list, 5);
+        offline(() -> {   // a load more with no network says so
+            pull(fresh, false);
+            waitToast(R.string.common_networkError);
+        });
+        idle(500);
+        pull(fresh, false);   // then the same page: the 6th coach
+        waitRows(list, 6);
+
+        // a change confirmed, then the screen left at once, before the answer
+        try {
+            list.setSelection(0);
+            idle(100);
+            byText(row(list, 1), R.string.aty_teacherlist_commit).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            change.finish();
+            waitFor(() -> "102".equals(JSONParser_PHP.getStudentInfo(ServerInteracter_GET.getStudentInfo("stu13", "abc12345"))
+                    .getCoachID()));
+            Thread.sleep(500);
+            idle(100);
+            assertFalse(change.getString(R.string.java_changeTeacherActivity_successInfo).equals(dialogMessage()));
+        } finally {
+            ServerInteracter_GET.changeTeacher("101", "stu13");   // the seed's coach of stu13, for the other tests
+        }
     }
 }
