@@ -13,6 +13,7 @@ import com.zalvetix.jkt.db.TeacherMsgDbHelper;
 import com.zalvetix.jkt.javaBean.msgCenter_xutilsBean.SelectTeacherMsg;
 import com.zalvetix.jkt.javaBean.msgCenter_xutilsBean.YuecheMsg;
 import com.zalvetix.jkt.javaBean.msgCenter_xutilsBean.YuekaoMsg;
+import com.zalvetix.jkt.myConst.Const_JPush;
 import com.zalvetix.jkt.parser.JSONParser_JpushFromTeacher;
 import com.zalvetix.jkt.ui.HomeActivity;
 import com.zalvetix.jkt.ui.msgCenter.MSGCenter;
@@ -51,7 +52,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			// being logged in and on the notify setting.
 			if (HomeActivity.isLogin&&settingConfig.isNotify()) {
 				notifyHelper.sendNotification(
-						256,
+						MSGCenter.NOTIFICATION_ID,
 						"新批复消息", 0,
 						parser.getNotifyString(infoData), MSGCenter.class);
 			}
@@ -63,10 +64,10 @@ public class JPushReceiver extends BroadcastReceiver {
 			if (HomeActivity.mhandler != null) {
 				// 更新消息数目通知
 				HomeActivity.mhandler
-						.sendEmptyMessage(9011);
+						.sendEmptyMessage(HomeActivity.SET_REDPOINT);
 			}
 			if (MSGCenter.handler != null) {
-				MSGCenter.handler.sendEmptyMessage(1);
+				MSGCenter.handler.sendEmptyMessage(MSGCenter.HANDLER_UPDATE_NOTIFY);
 			}
 			MsgNumPool.UPDATA_MSG = true;
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent
@@ -92,17 +93,17 @@ public class JPushReceiver extends BroadcastReceiver {
 		int service = parser.getInfoService(json, 1);
 		switch (service) {
 
-		case 210:
+		case Const_JPush.JPush_SERVICE_BYCOACH_APPLYCOACH:
 			SelectTeacherMsg yueteacherbean = parser.YueteacherToBean(json);
 			dbHelper.yueTeacherBeanToDb(yueteacherbean);
 
 			break;
-		case 220:
+		case Const_JPush.JPush_SERVICE_BYCOACH_APPLYCAR:
 			YuecheMsg yuechebean = parser.yuecheMsgToBean(json);
 			dbHelper.yuecheBeanToDb(yuechebean);
 
 			break;
-		case 230:
+		case Const_JPush.JPush_SERVICE_BYCOACH_APPLYEXAM:
 			YuekaoMsg yuekaobean = parser.YuekaoMsgToBean(json);
 			dbHelper.yuekaoBeanToDb(yuekaobean);
 

@@ -183,7 +183,7 @@ public class HomeActivity extends Activity {
 			Log.i("json", "json="+json);
 			int status=JSONParser_PHP.getStatus(json);
 			int progress=JSONParser_PHP.getProgress(json);
-			if(100==status&&progress!=USER_PROGRESS){
+			if(JSONParser_PHP.STATUS_SUCCESS==status&&progress!=USER_PROGRESS){
 				shared_editor.putInt("progress", progress);
 				shared_editor.commit();
 			}

@@ -78,7 +78,7 @@ public class FeedbackActivity extends Activity {
 			int status = JSONParser_PHP.getStatus(json);
 			// Only status 100 counts as success. Any other status, or any exception, re-enables
 			// the form and shows the error toast.
-			if (status == 100) {
+			if (status == JSONParser_PHP.STATUS_SUCCESS) {
 				handMsg(2, v);
 			} else {
 				handMsg(3, v);
