@@ -427,8 +427,7 @@ public class HomeActivity extends Activity {
 		Intent intent = new Intent(this, MSGCenter.class);
 		startActivity(intent);
 		// 页面间动画：左出 右进
-		@SuppressWarnings("static-access") Anim_BetweenActivity c = null;
-		c.leftOut_rightIn(this);
+		Anim_BetweenActivity.leftOut_rightIn(this);
 		
 	}
 
@@ -615,8 +614,7 @@ public class HomeActivity extends Activity {
 
 		//点击“迷你菜单”上的按钮的响应
 		private void clickAction(View v) {
-			int id=v.getId();
-			switch (id) {
+			switch (v.getId()) {
 			case R.id.img_c:
 				findTeacher();
 				break;

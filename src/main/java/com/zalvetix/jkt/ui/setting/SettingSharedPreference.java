@@ -28,8 +28,7 @@ public class SettingSharedPreference {
 
 	public boolean isNotify() {
 		// Notifications are on until the user turns them off.
-		boolean isNotify = sharedPreferences.getBoolean(SHAR_PRE_KEY_NOTIFY, true);
-		return isNotify;
+		return sharedPreferences.getBoolean(SHAR_PRE_KEY_NOTIFY, true);
 	}
 
 	public void setIsNotify(boolean isNotify) {
