@@ -195,10 +195,10 @@ public class JktServer {
                 if (!pass || !q.has("Headimage"))
                     return status(200);
                 byte[] img = str(q, "Headimage").getBytes(ISO_8859_1);
-                String name2 = "headimg/" + (++serial) + ".jpg";
-                files.put("/jiaxiao2/" + name2, img);
-                files.put("/jiaxiao2/" + name2.replace("/", "/t"), img);
-                u.addProperty("Headimage", name2.replace("/", "/t"));
+                String imagePath = "headimg/" + (++serial) + ".jpg";
+                files.put("/jiaxiao2/" + imagePath, img);
+                files.put("/jiaxiao2/" + imagePath.replace("/", "/t"), img);
+                u.addProperty("Headimage", imagePath.replace("/", "/t"));
                 return status(100);
             }
             case "schoolinfo":

@@ -200,11 +200,11 @@ public class TeacherBean implements Serializable {
 		if (item != null) {
 			// Underscores are removed before the prefix is added, so "a_b.jpg" becomes the base
 			// followed by "ab.jpg".
-			String Imagepath = item.getImagepath().replaceAll("_", "");
+			String imagepath = item.getImagepath().replaceAll("_", "");
 			this.setDescription(item.getDescription());
 			this.setEmail(item.getEmail());
 			this.setGrade(item.getGrade());
-			this.setImagepath(Imagepath); //拼url
+			this.setImagepath(imagepath); //拼url
 			this.setPhone(item.getPhone());
 			this.setPlace(item.getPlace());
 			this.setPosition(item.getPosition());

@@ -90,12 +90,12 @@ public class FeedbackActivity extends Activity {
 	}
 
 	/**
-	 * i selects the state: 1 is submitting, 2 is success and 3 is failure. v must be the submit
+	 * state: 1 is submitting, 2 is success and 3 is failure. v must be the submit
 	 * Button.
 	 */
 	@UiThread
-	void handMsg(int i, View v) {
-		switch (i) {
+	void handMsg(int state, View v) {
+		switch (state) {
 		case 1:
 			edt_input.setEnabled(false);
 			edt_contact.setEnabled(false);
