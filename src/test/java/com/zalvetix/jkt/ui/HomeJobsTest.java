@@ -75,7 +75,7 @@ import java.util.List;
 
 import stubs.server.ServerForTests;
 
-/** Start (J1), Home (J2), tips (J4), the head image viewer (J5) and the network state (J6), against the stand-in server. */
+/** Start, Home, tips, the head image viewer and the network state, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -99,7 +99,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j1_launcherShowsSplashThenGuideOnFirstRunThenHome() throws Exception {
+	public void launcherShowsSplashThenGuideOnFirstRunThenHome() throws Exception {
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		idle(2500);
 		Activity guide = next(welcome, GuideActivity.class);
@@ -118,7 +118,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j1_aStoredAutoLoginIsLoggedInAtStart() {
+	public void aStoredAutoLoginIsLoggedInAtStart() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
 				.putBoolean("auto", true).putString("name", "stu13").putString("password", "abc12345").commit();
 		RuntimeEnvironment.getApplication().onCreate();   // the next start of the app
@@ -128,7 +128,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j2_homeShowsProgressButtonBannerBadgeRefreshesAndOpensEveryScreen() throws Exception {
+	public void homeShowsProgressButtonBannerBadgeRefreshesAndOpensEveryScreen() throws Exception {
 		final Activity home = home("stu12", 11);   // stored progress is behind the server's (12)
 		assertTrue(home.findViewById(R.id.aty_home_btn_baoming).isShown());
 		final AdapterView<?> banner = home.findViewById(R.id.viewflow);
@@ -182,7 +182,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j2_mainButtonFollowsProgress() {
+	public void mainButtonFollowsProgress() {
 		Activity home = home("stu13", 13);
 		home.findViewById(R.id.aty_home_btn_applyCar).performClick();
 		started(home, OrderRecordActivity_.class);
@@ -200,7 +200,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j4_tipsListOpensItsSevenPages() throws Exception {
+	public void tipsListOpensItsSevenPages() throws Exception {
 		Activity home = home(null, 11);
 		home.findViewById(R.id.aty_home_btn_tips).performClick();
 		Activity tips = next(home, JiQiaoActivity.class);
@@ -225,7 +225,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j5_headImageIsDownloadedWithProgressAndShown() throws Exception {
+	public void headImageIsDownloadedWithProgressAndShown() throws Exception {
 		Activity home = home("stu14", 14);
 		home.findViewById(R.id.aty_home_btn_userinfo).performClick();
 		Activity nav = next(home, UserInfoNavActivity_.class);
@@ -255,7 +255,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void j6_losingAndRegainingTheNetworkUpdatesHomeAndLogin() throws Exception {
+	public void losingAndRegainingTheNetworkUpdatesHomeAndLogin() throws Exception {
 		Activity home = home(null, 11);
 		TextView strip = home.findViewById(R.id.aty_home_tv_netError);
 		assertEquals(View.GONE, strip.getVisibility());

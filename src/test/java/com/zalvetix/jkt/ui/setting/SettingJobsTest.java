@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.ServerForTests;
 
-/** Settings (J3), opened from Home's "遇到困难" button, against the stand-in server. */
+/** Settings, opened from Home's "遇到困难" button, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 
@@ -53,7 +53,7 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void j3_settingsNotifyShareAboutUpdateFeedbackLanguage() throws Exception {
+	public void settingsNotifyShareAboutUpdateFeedbackLanguage() throws Exception {
 		Activity home = home(null, 11);
 		home.findViewById(R.id.aty_home_btn_encounter).performClick();
 		Activity setting = next(home, SettingActivity.class);
