@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ServerForTests;
 
-/** J29 the assistant robot, from Home's mini menu. */
+/** The assistant robot, from Home's mini menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantTest {
 

@@ -86,7 +86,7 @@ import static com.zalvetix.jkt.UserSteps.text;
 import static com.zalvetix.jkt.UserSteps.waitFor;
 
 /**
- * J25 message centre, J26 chat, J27 IM events, J28 coach replies: from Home, logged in as stu13
+ * Message centre, chat, IM events and coach replies: from Home, logged in as stu13
  * (the seed's student of coach 101 王建国), with the IM started as the welcome screen starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +120,7 @@ public class MessageJobsTest {
 	}
 
 	@Test
-	public void j28_aCoachReplyIsStoredNotifiedCountedAndListed() {
+	public void aCoachReplyIsStoredNotifiedCountedAndListed() {
 		push(220, 221);
 		assertEquals("教练已同意您的练车申请", shadowOf(notification(MSGCenter.NOTIFICATION_ID)).getContentText());
 		View msgButton = home.findViewById(R.id.aty_home_btn_msg);
@@ -132,7 +132,7 @@ public class MessageJobsTest {
 	}
 
 	@Test
-	public void j28_eachServiceAndStatusGivesItsNoticeAgreementAndBadge() {
+	public void eachServiceAndStatusGivesItsNoticeAgreementAndBadge() {
 		int[][] replies = { { 210, 211 }, { 210, 212 }, { 220, 221 }, { 220, 222 }, { 230, 231 }, { 230, 232 } };
 		String[] notices = { "教练已同意您的申请", "教练未同意您的申请，建议您选择其他教练", "教练已同意您的练车申请",
 				"教练未同意您的练车申请", "教练已同意您的考试申请", "教练未同意你的考试申请" };
@@ -158,7 +158,7 @@ public class MessageJobsTest {
 	}
 
 	@Test
-	public void j25_repliesExpandReadAndDelete_coachesWithLastMessageRemarkAndHide() throws Exception {
+	public void repliesExpandReadAndDelete_coachesWithLastMessageRemarkAndHide() throws Exception {
 		push(220, 222);
 		push(230, 231);
 		JMessageClient.receiveText("101", "王建国", "明天八点练车");
@@ -199,7 +199,7 @@ public class MessageJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's mode: the picture row decodes its file
-	public void j26_textEmojiVoiceAndImageAreSentAndListed_theCoachsAnswerShows() throws Exception {
+	public void textEmojiVoiceAndImageAreSentAndListed_theCoachsAnswerShows() throws Exception {
 		ChatActivity_ chat = openChat();
 		assertEquals("王建国", ((TextView) ((ViewGroup) chat.findViewById(R.id.aty_chat_topBar)).getChildAt(1)).getText().toString());
 		ListView list = chat.findViewById(R.id.aty_chat_list);
@@ -289,7 +289,7 @@ public class MessageJobsTest {
 	}
 
 	@Test
-	public void j26_twoQuickSendsBothShowSent_afterDeleteAllTheHeaderFindsNothingOlder() {
+	public void twoQuickSendsBothShowSent_afterDeleteAllTheHeaderFindsNothingOlder() {
 		for (int i = 0; i < 21; i++) JMessageClient.receiveText("101", "王建国", "消息" + i);
 		ChatActivity_ chat = openChat();
 		ListView list = chat.findViewById(R.id.aty_chat_list);
@@ -313,7 +313,7 @@ public class MessageJobsTest {
 	}
 
 	@Test
-	public void j27_anImMessageNotifiesAndAddsAFriend_itsTapOpensTheChat_aLogoutElsewhereOpensTheDialog() throws Exception {
+	public void anImMessageNotifiesAndAddsAFriend_itsTapOpensTheChat_aLogoutElsewhereOpensTheDialog() throws Exception {
 		JMessageClient.receiveText("105", "钱丽", "你好");
 		idle(100);
 		assertTrue(new IMDB(app).getFriendFromDbById("105").isShow());
