@@ -204,7 +204,7 @@ public class EassistantActivity extends Activity {
 		switch (item.getItemId()) {
 		case R.id.aty_xiaoe_chat:// 文字复制
 			String text = adapter.getData().get(index).getContent();
-			copyoClipboard(text);
+			copyToClipboard(text);
 			// The toast shows at most seven characters: "HelloWorld" becomes "HelloWo...", and a
 			// text of exactly seven characters still gets "...".
 			if (text.length() >= 7)
@@ -219,7 +219,7 @@ public class EassistantActivity extends Activity {
 		return super.onContextItemSelected(item);
 	}
 
-	private void copyoClipboard(String text) {
+	private void copyToClipboard(String text) {
 		ClipboardManager c = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData textCd = ClipData.newPlainText("content", text);
 		c.setPrimaryClip(textCd);

@@ -305,9 +305,9 @@ public class ChatActivity extends Activity implements NetWorkChange {
 
 	private void init() {
 		// 初始化表情+add+录音布局
-		viewGroups[0] = aty_chat_layout_face;
-		viewGroups[1] = aty_chat_layout_add;
-		viewGroups[2] = aty_chat_layout_voice;
+		viewGroups[TYPE_FACE] = aty_chat_layout_face;
+		viewGroups[TYPE_ADD] = aty_chat_layout_add;
+		viewGroups[TYPE_VOICE] = aty_chat_layout_voice;
 
 		// 以上必须第一时间自定义表情加载
 		initStaticFaces();
@@ -519,7 +519,7 @@ public class ChatActivity extends Activity implements NetWorkChange {
 			if (!(adapter.getData().get(index - 1).getContent() instanceof TextContent)) break;
 			TextContent text = (TextContent)adapter.getData().get(index - 1).getContent();
 			String str = text.getText();
-			copyoClipboard(str);
+			copyToClipboard(str);
 			// The toast shows at most 7 characters, so "abcdefghij" becomes "abcdefg...".
 			if (str.length() > 7) str = str.substring(0, 7) + "...";
 			Toast.makeText(this, "copy  " + str, Toast.LENGTH_SHORT).show();
@@ -545,7 +545,7 @@ public class ChatActivity extends Activity implements NetWorkChange {
 	}
 
 	/** 复制到剪贴板 */
-	private void copyoClipboard(String text) {
+	private void copyToClipboard(String text) {
 		ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clip = ClipData.newPlainText("content", text);
 		clipboard.setPrimaryClip(clip);
@@ -629,7 +629,7 @@ public class ChatActivity extends Activity implements NetWorkChange {
 		aty_chat_sendvoice.setVisibility(View.VISIBLE);
 		aty_chat_jianpan.setVisibility(View.GONE);
 		// 初始化
-		if (viewGroups[0].isShown()) showMessageLayout(-1);
+		if (viewGroups[TYPE_FACE].isShown()) showMessageLayout(-1);
 		else showMessageLayout(TYPE_FACE);
 
 		closeKeyBoard();
@@ -640,7 +640,7 @@ public class ChatActivity extends Activity implements NetWorkChange {
 		aty_chat_sendvoice.setVisibility(View.VISIBLE);
 		aty_chat_jianpan.setVisibility(View.GONE);
 		// 初始化
-		if (viewGroups[1].isShown()) showMessageLayout(-1);
+		if (viewGroups[TYPE_ADD].isShown()) showMessageLayout(-1);
 		else showMessageLayout(TYPE_ADD);
 		closeKeyBoard();
 	}
@@ -869,8 +869,7 @@ public class ChatActivity extends Activity implements NetWorkChange {
 	// 初始化表情内容后计算pagerCount数量，动态生成相应子控件
 	private int getPagerCount() {
 		// Rounds up, so 50 faces give 3 pages (23, 23, 4), and 46 give exactly 2.
-		int count = staticFacesList.size() % (columns * rows - 1) == 0 ? staticFacesList.size() / (columns * rows - 1) : staticFacesList.size() / (columns * rows - 1) + 1;
-		return count;
+		return staticFacesList.size() % (columns * rows - 1) == 0 ? staticFacesList.size() / (columns * rows - 1) : staticFacesList.size() / (columns * rows - 1) + 1;
 	}
 
 	// 初始化表情view
@@ -995,20 +994,20 @@ public class ChatActivity extends Activity implements NetWorkChange {
 	/** 表情页改变的监听器 */
 	class PageChange implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Exactly one dot is selected: the one at the new page index.
 			for (int i = 0; i < lay_chat_face_dots_container.getChildCount(); i++) {
 				lay_chat_face_dots_container.getChildAt(i).setSelected(false);
 			}
-			lay_chat_face_dots_container.getChildAt(arg0).setSelected(true);
+			lay_chat_face_dots_container.getChildAt(position).setSelected(true);
 		}
 	}
 
