@@ -45,11 +45,11 @@ public class IMDB {
 	/**将教练数据保存到Friend表格中，已存在则更新*/
 	public boolean saveOrUpdateTeacherToFriendDb(TeacherBean teacher) {
 		boolean isSuccess=false;
-		String fir_fri_ID = teacher.getTeacherID();// 用户Id
+		String teacherID = teacher.getTeacherID();// 用户Id
 		try {
 			// A teacher is stored as a Friend row whose friendID column holds the teacher id.
 			Friend fi = db.findFirst(Selector.from(Friend.class).where(
-					WhereBuilder.b("friendID", "=", fir_fri_ID)));
+					WhereBuilder.b("friendID", "=", teacherID)));
 			if (fi != null) {
 				fi.setCoachImg(teacher.getImagepath());
 				fi.setCoachName(teacher.getTeacherName());
@@ -75,12 +75,12 @@ public class IMDB {
 	/**更新Friend表格中已有的教练数据，不存在则返回false*/
 	public boolean updateTeacherInFriendDb(TeacherBean teacher) {
 		boolean isSuccess=false;
-		String fir_fri_ID = teacher.getTeacherID();// 用户Id
+		String teacherID = teacher.getTeacherID();// 用户Id
 		try {
 			// Unlike saveOrUpdateTeacherToFriendDb, this never inserts. A missing teacher returns
 			// false.
 			Friend fi = db.findFirst(Selector.from(Friend.class).where(
-					WhereBuilder.b("friendID", "=", fir_fri_ID)));
+					WhereBuilder.b("friendID", "=", teacherID)));
 			if (fi != null) {
 				fi.setCoachImg(teacher.getImagepath());
 				fi.setCoachName(teacher.getTeacherName());
@@ -105,10 +105,10 @@ public class IMDB {
 	public boolean updateFriend(Friend f) {
 		boolean isSuccess=false;
 		// The argument's coachID is the key looked up in the friendID column.
-		String friednID = f.getCoachID();// 用户Id
+		String friendID = f.getCoachID();// 用户Id
 		try {
 			Friend fi = db.findFirst(Selector.from(Friend.class).where(
-					WhereBuilder.b("friendID", "=", friednID)));
+					WhereBuilder.b("friendID", "=", friendID)));
 			if (fi != null) {
 				// Copying the stored id makes update() overwrite the existing row instead of
 				// adding a duplicate.

@@ -2,6 +2,7 @@ package com.zalvetix.jkt.javaBean.msgCenter_xutilsBean;
 
 import com.lidroid.xutils.db.annotation.Table;
 import com.zalvetix.jkt.javaBean.personalCenter.EntityBase;
+import com.zalvetix.jkt.myConst.Const_JPush;
 
 /**
  * 约车记录: the student's own practice-car requests, stored in table yuechelog. The daily limit
@@ -25,7 +26,7 @@ public class Yuechelog extends EntityBase {
 	private String loginName = "";
 	private String teacher = "";
 	private String teacherID = "";
-	private int service = 102; // 约车服务
+	private int service = Const_JPush.JPush_SERVICE_BYSTUDENT_APPLYCAR; // 约车服务
 
 	public void setRequestDate(String requestDate) {
 		this.requestDate = requestDate;

@@ -2,6 +2,7 @@ package com.zalvetix.jkt.javaBean.msgCenter_xutilsBean;
 
 import com.lidroid.xutils.db.annotation.Table;
 import com.zalvetix.jkt.javaBean.personalCenter.EntityBase;
+import com.zalvetix.jkt.myConst.Const_JPush;
 
 /**
  * 约考记录: the student's own exam requests, stored in table yuekaolog and listed by loginName
@@ -20,7 +21,7 @@ public class Yuekaolog extends EntityBase {
 	private String QQ = "";
 	private String age = "";
 	private String loginName = "";
-	private int service = 103; // 约考服务
+	private int service = Const_JPush.JPush_SERVICE_BYSTUDENT_APPLYEXAM; // 约考服务
 
 	public void setRequestDate(String requestDate) {
 		this.requestDate = requestDate;

@@ -192,8 +192,7 @@ public class MSGCenter extends FragmentActivity {
         public void onClick(View v) {
             // Clear every tab first so that only the chosen one ends lit.
             resetTabColor();
-            int ID = v.getId();
-            switch (ID) {
+            switch (v.getId()) {
                 case R.id.aty_msgcenter_msg:
                     viewpager.setCurrentItem(0, false);
                     colorTabs.get(0).setIconAlpha(1.0f);

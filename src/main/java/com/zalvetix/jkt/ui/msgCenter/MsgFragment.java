@@ -222,10 +222,10 @@ public class MsgFragment extends Fragment {
             return "";
         // The creation time in milliseconds is reduced to the date alone, with no time of day,
         // using the default locale.
-        Long reciveTime = msg.getCreateTime();
+        Long receiveTime = msg.getCreateTime();
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        Date date = new Date(reciveTime);
+        Date date = new Date(receiveTime);
         return df.format(date);
     }
 

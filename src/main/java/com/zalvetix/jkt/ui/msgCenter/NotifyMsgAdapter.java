@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zalvetix.jkt.R;
 import com.zalvetix.jkt.javaBean.msgCenter_xutilsBean.YuecheMsg;
+import com.zalvetix.jkt.myConst.Const_JPush;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,15 +96,15 @@ public class NotifyMsgAdapter  extends BaseAdapter {
             TextView tv_region;
             TextView tv_requestDate;
             TextView tv_extra;
-            TextView t_1;
-            TextView t_2;
+            TextView tv_service;
+            TextView tv_status;
             CheckBox checkBox;
             convertView = LayoutInflater.from(context).inflate(R.layout.item_msgcenter_notifylist, parent, false);
             layout_slide = (RelativeLayout) convertView.findViewById(R.id.item_card_more);
             layout_show = (LinearLayout) convertView.findViewById(R.id.item_card_linear);
             tv_extra = (TextView) convertView.findViewById(R.id.item_card_liuyan);
-            t_1 = (TextView) convertView.findViewById(R.id.item_card_applyCar);
-            t_2 = (TextView) convertView.findViewById(R.id.item_card_isAgree);
+            tv_service = (TextView) convertView.findViewById(R.id.item_card_applyCar);
+            tv_status = (TextView) convertView.findViewById(R.id.item_card_isAgree);
             tv_read = (TextView) convertView.findViewById(R.id.item_card_read);
             tv_unread = (TextView) convertView.findViewById(R.id.item_card_unread);
             tv_time = (TextView) convertView.findViewById(R.id.item_card_time);
@@ -117,8 +118,8 @@ public class NotifyMsgAdapter  extends BaseAdapter {
             tv_region = (TextView) convertView.findViewById(R.id.item_card_region);
             checkBox = (CheckBox) convertView.findViewById(R.id.item_card_checkBox);
             holder.tv_extra = tv_extra;
-            holder.t_1 = t_1;
-            holder.t_2 = t_2;
+            holder.tv_service = tv_service;
+            holder.tv_status = tv_status;
             holder.tv_read = tv_read;
             holder.tv_unread = tv_unread;
             holder.tv_time = tv_time;
@@ -155,8 +156,8 @@ public class NotifyMsgAdapter  extends BaseAdapter {
         holder.tv_extra.setText("教练留言：" + bean.getExtra());
         // ServiceFilter returns the resource id as a decimal string, and parseInt turns it back
         // into the int that setBackgroundResource takes.
-        holder.t_1.setBackgroundResource(Integer.parseInt(ServiceFilter(bean.getService())));
-        holder.t_2.setText(StatusFilter(bean.getStatus()));
+        holder.tv_service.setBackgroundResource(Integer.parseInt(ServiceFilter(bean.getService())));
+        holder.tv_status.setText(StatusFilter(bean.getStatus()));
         holder.tv_date.setText("练车日期：" + bean.getExerciseDate());
         holder.tv_time.setText("练车时间：" + bean.getExerciseTime());
         holder.tv_region.setText("练车地点：" + bean.getExerciseRegion());
@@ -183,13 +184,13 @@ public class NotifyMsgAdapter  extends BaseAdapter {
     public String ServiceFilter(int type){
         String s;
         switch (type){
-            case 210:
+            case Const_JPush.JPush_SERVICE_BYCOACH_APPLYCOACH:
                 s=String.valueOf(R.drawable.item_card_bg_xuanjiaolian);
                 break;
-            case 220:
+            case Const_JPush.JPush_SERVICE_BYCOACH_APPLYCAR:
                 s=String.valueOf(R.drawable.item_card_bg_yueche);
                 break;
-            case 230:
+            case Const_JPush.JPush_SERVICE_BYCOACH_APPLYEXAM:
                 s=String.valueOf(R.drawable.item_card_bg_kaoshi);
                 break;
             default:s=String.valueOf(R.drawable.item_card_bg_yueche);
@@ -253,8 +254,8 @@ public class NotifyMsgAdapter  extends BaseAdapter {
         public TextView tv_region;
         public TextView tv_requestDate;
         public TextView tv_extra;
-        public TextView t_1;
-        public TextView t_2;
+        public TextView tv_service;
+        public TextView tv_status;
         public RelativeLayout relaLayout;
         public LinearLayout linearLayout;
         public CheckBox checkBox;
