@@ -76,7 +76,7 @@ public class TeacherMsgPusher {
 			Student student, String extra) throws APIConnectionException,
 			APIRequestException {
 
-		JPushClient jpushClient = new JPushClient(masterSecret, appKey, 3);
+		JPushClient jpushClient = new JPushClient(masterSecret, appKey, ClientConfig.DEFULT_MAX_RETRY_TIMES);
 
 		if (extra == null)
 			extra = "";
@@ -124,7 +124,7 @@ public class TeacherMsgPusher {
 	public static void pushToCoach_applyCar(String coachID,int service,Student student, String extra,
 			String time, String subject, String carType,
 			String date) throws APIConnectionException, APIRequestException{
-		JPushClient jpushClient = new JPushClient(masterSecret, appKey, 3);
+		JPushClient jpushClient = new JPushClient(masterSecret, appKey, ClientConfig.DEFULT_MAX_RETRY_TIMES);
 
 		if (extra == null)
 			extra = "";
@@ -170,7 +170,7 @@ public class TeacherMsgPusher {
 	public static void pushToCoach_applyExam(int service,String coachID,Student student,String extra,
 			String loginName_exam,String name_exam,String date,
 			String subject, String carType) throws APIConnectionException, APIRequestException{
-		JPushClient jpushClient = new JPushClient(masterSecret, appKey, 3);
+		JPushClient jpushClient = new JPushClient(masterSecret, appKey, ClientConfig.DEFULT_MAX_RETRY_TIMES);
 
 		if (extra == null)
 			extra = "";

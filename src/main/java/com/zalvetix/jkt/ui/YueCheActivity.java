@@ -378,7 +378,7 @@ public class YueCheActivity extends Activity {
 	private void pushToCoach(String extra) throws APIConnectionException,
 			APIRequestException, DbException {
 		TeacherMsgPusher.pushToCoach_applyCar(student.getCoachID(),
-				102, student, extra, getTime(),
+				TeacherMsgPusher.APPLY_CAR, student, extra, getTime(),
 				student.getStudyprogress(), getCartype(), getInputDate());
 		saveReqLog(extra);
 	}

@@ -9,6 +9,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.zalvetix.jkt.R;
 import com.zalvetix.jkt.db.DBmamager;
 import com.zalvetix.jkt.javaBean.msgCenter_xutilsBean.Yuekaolog;
+import com.zalvetix.jkt.msgSend.TeacherMsgPusher;
 import com.zalvetix.jkt.ui.HomeActivity;
 import com.zalvetix.jkt.ui.orderExam.adapter.OrderExamRecordAdapter;
 
@@ -46,7 +47,7 @@ public class OrderRecordListActivity extends Activity
         try
         {
             yuekaologs = DBmamager.commonDb.findAll(Selector.from(Yuekaolog.class).where("loginName", "=",
-                    HomeActivity.USER_NAME).and("service","=",103));
+                    HomeActivity.USER_NAME).and("service","=",TeacherMsgPusher.APPLY_EXAM));
             examRecordAdapter =new OrderExamRecordAdapter(yuekaologs,this);
             listview.setAdapter(examRecordAdapter);
 

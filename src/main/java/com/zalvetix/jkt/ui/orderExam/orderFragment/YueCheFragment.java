@@ -524,9 +524,9 @@ public class YueCheFragment extends Fragment {
 	 */
 	private void pushToCoach(String extra) throws APIConnectionException,
 			APIRequestException, DbException {
-		// 102 is the same service value getReqNum filters on.
+		// APPLY_CAR is the same service value getReqNum filters on.
 		TeacherMsgPusher.pushToCoach_applyCar(student.getCoachID(),
-				102, student, extra, getTime(),
+				TeacherMsgPusher.APPLY_CAR, student, extra, getTime(),
 				student.getStudyprogress(), getCartype(), getInputDate());
 
 		// The log is written only after the push succeeds, so the daily count includes only
@@ -616,7 +616,7 @@ public class YueCheFragment extends Fragment {
 									str_like)
 							.and("service",
 									"=",
-									Integer.valueOf(102)));
+									TeacherMsgPusher.APPLY_CAR));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -325,7 +325,7 @@ public class YueKaoFragment extends Fragment
 		try
 		{
 			TeacherMsgPusher.pushToCoach_applyExam(
-					103, student.getCoachID(),
+					TeacherMsgPusher.APPLY_EXAM, student.getCoachID(),
 					student, toCoach, HomeActivity.USER_NAME,
 					student.getStudentname(), getInputDate(),
 					student.getStudyprogress(), student.getCartype());
@@ -353,7 +353,7 @@ public class YueKaoFragment extends Fragment
 			DBmamager.commonDb.save(yuekaolog);
 			
 			new android.app.AlertDialog.Builder(getActivity(),
-					3)
+					AlertDialog.THEME_HOLO_LIGHT)
 					.setMessage(res.getString(R.string.order_exam_success_feedback))
 					.setPositiveButton(res.getString(R.string.common_ok),
 							new DialogInterface.OnClickListener()
@@ -398,7 +398,7 @@ public class YueKaoFragment extends Fragment
 				public void run()
 				{
 					new android.app.AlertDialog.Builder(getActivity(),
-							3)
+							AlertDialog.THEME_HOLO_LIGHT)
 							.setMessage(
 									res.getString(R.string.java_yuecheActivity_checkError))
 							.setPositiveButton(res.getString(R.string.common_ok), null)
