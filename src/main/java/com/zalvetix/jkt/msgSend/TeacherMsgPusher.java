@@ -52,7 +52,7 @@ public class TeacherMsgPusher {
 	
 	private static String getUserHeadImgFromDb() {
 		try {
-			User dbInfo = (User) DBmamager.commonDb.findFirst(Selector.from(User.class).where(Table_user.LOGINNAME, "=", HomeActivity.USER_NAME));
+			User dbInfo = DBmamager.commonDb.findFirst(Selector.from(User.class).where(Table_user.LOGINNAME, "=", HomeActivity.USER_NAME));
 			if(null != dbInfo)
 				return dbInfo.getHeadimg_netpath();
 		} catch (DbException e) {

@@ -94,9 +94,9 @@ public class YueCheActivity extends Activity {
 
 	private void findView() {
 		((CustomTopBar) findViewById(R.id.aty_yueche_topbar)).setActivity(this);
-		tv_name = ((TextView) findViewById(R.id.aty_yueche_tv_name));
-		tv_schoolname = ((TextView) findViewById(R.id.aty_yueche_tv_schoolname));
-		tv_coachname = ((TextView) findViewById(R.id.aty_yueche_tv_coachname));
+		tv_name = (TextView) findViewById(R.id.aty_yueche_tv_name);
+		tv_schoolname = (TextView) findViewById(R.id.aty_yueche_tv_schoolname);
+		tv_coachname = (TextView) findViewById(R.id.aty_yueche_tv_coachname);
 		tv_progress = (TextView) findViewById(R.id.aty_yueche_tv_progress);
 		group_time = (RadioGroup) findViewById(R.id.aty_yueche_radiogroup);
 		btn_commit = (Button) findViewById(R.id.aty_Learn_btn_commit);
@@ -126,8 +126,7 @@ public class YueCheActivity extends Activity {
 	}
 
 	private String getInputDate() {
-		String date = btn_date.getText().toString().trim();
-		return date;
+		return btn_date.getText().toString().trim();
 	}
 
 	private void checkProgress() {

@@ -32,7 +32,7 @@ public class AllSchoolAdapter extends BaseAdapter {
 	private List<School> schoolList;
 	private OnImgClickListener imgClickLis;
 	public ImageLoader imgLoader;
-	private android.view.View.OnClickListener lis = new View.OnClickListener() {
+	private View.OnClickListener lis = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (imgClickLis != null) {
@@ -116,7 +116,7 @@ public class AllSchoolAdapter extends BaseAdapter {
 		// The view id is overwritten with the position; the click listener above depends on this.
 		holder.img_logo.setId(position);
 		holder.tv_name.setText(school.getSchoolname());
-		holder.tv_address.setText(("adr："+school.getAddress()));
+		holder.tv_address.setText("adr："+school.getAddress());
 		holder.tv_phone.setText("TEL:" + school.getTel());
 		holder.tv_email.setText("email:" + school.getEmail());
 		holder.tv_tuijian.setId(position);

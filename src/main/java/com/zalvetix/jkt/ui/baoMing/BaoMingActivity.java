@@ -2,7 +2,6 @@ package com.zalvetix.jkt.ui.baoMing;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.res.Resources;
@@ -218,10 +217,9 @@ public class BaoMingActivity extends Activity {
 	void progress(int progress) {
 		switch (progress) {
 		case START:
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// Back can cancel the dialog but touching outside cannot. The content layout is set
 			// after show() because AlertDialog installs its own layout when first shown.
-			dialog = builder.setCancelable(true).create();
+			dialog = new AlertDialog.Builder(this).setCancelable(true).create();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 			dialog.setContentView(R.layout.view_dialog_blackprogress);
@@ -234,7 +232,7 @@ public class BaoMingActivity extends Activity {
 			break;
 		case FAIL:
 			dismissDialog();
-			new AlertDialog.Builder(this, ProgressDialog.THEME_HOLO_LIGHT)
+			new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 					.setMessage(res.getString(R.string.java_baoming_checkError))
 					.setPositiveButton(res.getString(R.string.common_ok), null)
 					.setCancelable(false).create().show();
@@ -243,16 +241,14 @@ public class BaoMingActivity extends Activity {
 			btn_commit.setEnabled(false);
 			break;
 		case START2:
-			AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-			dialog = builder2.setCancelable(true).create();
+			dialog = new AlertDialog.Builder(this).setCancelable(true).create();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 			dialog.setContentView(R.layout.view_dialog_blackprogress2);
 			break;
 		case SUCCESS2:
 			dismissDialog();
-			AlertDialog.Builder successBuilder = new AlertDialog.Builder(this);
-			dialog = successBuilder
+			dialog = new AlertDialog.Builder(this)
 					.setCancelable(true)
 					.setTitle(res.getString(R.string.common_notify))
 					.setMessage(
@@ -275,8 +271,7 @@ public class BaoMingActivity extends Activity {
 			break;
 		case FAIL2:
 			dismissDialog();
-			AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-			dialog = builder3
+			dialog = new AlertDialog.Builder(this)
 					.setCancelable(true)
 					.setTitle(res.getString(R.string.common_notify))
 					.setMessage(res.getString(R.string.java_baoming_yibaoming))
@@ -330,8 +325,7 @@ public class BaoMingActivity extends Activity {
 									commitBaoMing();
 								}
 							}).setNegativeButton(res.getString(R.string.common_cancel), null);
-			AlertDialog dialog = builder.create();
-			dialog.show();
+			builder.create().show();
 		}
 
 	}

@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.zalvetix.jkt.DrivingSchool;
 import com.zalvetix.jkt.R;
 import com.zalvetix.jkt.javaBean.baoMing_gsonBean.School;
-import com.zalvetix.jkt.javaBean.baoMing_gsonBean.Schools;
 import com.zalvetix.jkt.myView.CustomTopBar;
 import com.zalvetix.jkt.parser.JSONParser_baoMing;
 import com.zalvetix.jkt.sereverInteract.ServerInteracter_GET;
@@ -95,8 +94,7 @@ public class SelectSchoolActivity extends Activity {
 				LayoutParams.MATCH_PARENT));
 		// The empty view is added to the list's parent so the ListView can switch visibility
 		// between itself and this view.
-		ViewGroup v = (ViewGroup) lsv_shoolList.getParent();
-		v.addView(emptyView);
+		((ViewGroup) lsv_shoolList.getParent()).addView(emptyView);
 		lsv_shoolList.setEmptyView(emptyView);
 		// Image loading pauses while the list scrolls and while it flings.
 		lsv_shoolList.setOnScrollListener(new PauseOnScrollListener(
@@ -134,8 +132,7 @@ public class SelectSchoolActivity extends Activity {
 		// If parsing throws, schools keeps its previous value (null on the first load), and the
 		// dialog is still dismissed through SUCCESS.
 		try {
-			Schools allSchool = jsonParser.parseToSchools(json);
-			schools = allSchool.data;
+			schools = jsonParser.parseToSchools(json).data;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

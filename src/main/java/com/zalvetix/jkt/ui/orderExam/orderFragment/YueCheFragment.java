@@ -142,8 +142,7 @@ public class YueCheFragment extends Fragment {
 	}
 
 	private String getInputDate() {
-		String date = btn_date.getText().toString().trim();
-		return date;
+		return btn_date.getText().toString().trim();
 	}
 
 	private void checkProgress() {
@@ -188,8 +187,7 @@ public class YueCheFragment extends Fragment {
 
 	private String getCartype() {
 		// Assumes the spinner's adapter holds Strings.
-		String cartype = (String) spinner_carType.getSelectedItem();
-		return cartype;
+		return (String) spinner_carType.getSelectedItem();
 	}
 
 	private void handMSG() {

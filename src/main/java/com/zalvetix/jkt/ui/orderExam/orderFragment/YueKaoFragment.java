@@ -167,8 +167,7 @@ public class YueKaoFragment extends Fragment
 	/**** 获取输入的约考时间 ****/
 	private String getInputDate()
 	{
-		String date = btn_date.getText().toString().trim();
-		return date;
+		return btn_date.getText().toString().trim();
 	}
 
 	private void allClick()
@@ -253,7 +252,7 @@ public class YueKaoFragment extends Fragment
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				getActivity());
 		builder.setTitle(res.getString(R.string.java_yuecheActivity_sureApply))
 				.setPositiveButton(res.getString(R.string.common_ok),
@@ -352,7 +351,7 @@ public class YueKaoFragment extends Fragment
 
 			DBmamager.commonDb.save(yuekaolog);
 			
-			new android.app.AlertDialog.Builder(getActivity(),
+			new AlertDialog.Builder(getActivity(),
 					AlertDialog.THEME_HOLO_LIGHT)
 					.setMessage(res.getString(R.string.order_exam_success_feedback))
 					.setPositiveButton(res.getString(R.string.common_ok),
@@ -397,7 +396,7 @@ public class YueKaoFragment extends Fragment
 				@Override
 				public void run()
 				{
-					new android.app.AlertDialog.Builder(getActivity(),
+					new AlertDialog.Builder(getActivity(),
 							AlertDialog.THEME_HOLO_LIGHT)
 							.setMessage(
 									res.getString(R.string.java_yuecheActivity_checkError))
