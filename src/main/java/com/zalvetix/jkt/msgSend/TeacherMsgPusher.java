@@ -36,18 +36,18 @@ public class TeacherMsgPusher {
 	public static final int APPLY_CAR = 102;
 	public static final int APPLY_EXAM = 103;
 	
-	private static void getJSONFromStudent(JsonObject JSON, Student info){
+	private static void getJSONFromStudent(JsonObject json, Student info){
 		// an exam request names its candidate itself: that login name and name stay
-		if (!JSON.has(Const_JPush.JPush_LOGINNAME))
-			JSON.addProperty(Const_JPush.JPush_LOGINNAME, HomeActivity.USER_NAME);
-		if (!JSON.has("name"))
-			JSON.addProperty("name", info.getStudentname());
-		JSON.addProperty("sex", info.getSex());
-		JSON.addProperty("age", info.getAge());
-		JSON.addProperty("email", info.getEmail());
-		JSON.addProperty("phone", info.getPhone());
-		JSON.addProperty("QQ", info.getQQ());
-		JSON.addProperty("headImgPath", getUserHeadImgFromDb());
+		if (!json.has(Const_JPush.JPush_LOGINNAME))
+			json.addProperty(Const_JPush.JPush_LOGINNAME, HomeActivity.USER_NAME);
+		if (!json.has("name"))
+			json.addProperty("name", info.getStudentname());
+		json.addProperty("sex", info.getSex());
+		json.addProperty("age", info.getAge());
+		json.addProperty("email", info.getEmail());
+		json.addProperty("phone", info.getPhone());
+		json.addProperty("QQ", info.getQQ());
+		json.addProperty("headImgPath", getUserHeadImgFromDb());
 	}
 	
 	private static String getUserHeadImgFromDb() {
@@ -61,10 +61,10 @@ public class TeacherMsgPusher {
 		return "";
 	}
 
-	private static PushPayload buildPushObject_all_alias_alert(String coachID, String JSONdata) {
+	private static PushPayload buildPushObject_all_alias_alert(String coachID, String jsonData) {
 		return PushPayload.newBuilder().setPlatform(Platform.all()).setAudience(Audience.alias(coachID))
 				.setMessage(Message.newBuilder().setMsgContent("")
-				.addExtra("info", JSONdata)
+				.addExtra("info", jsonData)
 				.build()).build();
 	}
 
@@ -81,17 +81,17 @@ public class TeacherMsgPusher {
 		if (extra == null)
 			extra = "";
 
-		JsonObject JSON = new JsonObject();
-		JSON.addProperty(Const_JPush.JPush_SERVICE, ""+service);
-		JSON.addProperty(Const_JPush.JPush_EXTRA, extra);
+		JsonObject json = new JsonObject();
+		json.addProperty(Const_JPush.JPush_SERVICE, ""+service);
+		json.addProperty(Const_JPush.JPush_EXTRA, extra);
 		
-		JSON.addProperty("requestDate", TimeHelper.getDateTime());
-		getJSONFromStudent(JSON, student);
+		json.addProperty("requestDate", TimeHelper.getDateTime());
+		getJSONFromStudent(json, student);
 		
-		Log.i("PushJSON", JSON.toString());
+		Log.i("PushJSON", json.toString());
 		
 		// For push, all you need do is to build PushPayload object.
-		PushPayload payload = buildPushObject_all_alias_alert(coachID, JSON.toString());
+		PushPayload payload = buildPushObject_all_alias_alert(coachID, json.toString());
 
 		try {
 			PushResult result = jpushClient.sendPush(payload);
@@ -129,21 +129,21 @@ public class TeacherMsgPusher {
 		if (extra == null)
 			extra = "";
 
-		JsonObject JSON = new JsonObject();
-		JSON.addProperty(Const_JPush.JPush_SERVICE, ""+service);
-		JSON.addProperty(Const_JPush.JPush_EXTRA, extra);
-		JSON.addProperty("exerciseDate", date);
-		JSON.addProperty("exerciseTime", time);
-		JSON.addProperty("exerciseSubject", subject);
-		JSON.addProperty("exerciseCarType", carType);
+		JsonObject json = new JsonObject();
+		json.addProperty(Const_JPush.JPush_SERVICE, ""+service);
+		json.addProperty(Const_JPush.JPush_EXTRA, extra);
+		json.addProperty("exerciseDate", date);
+		json.addProperty("exerciseTime", time);
+		json.addProperty("exerciseSubject", subject);
+		json.addProperty("exerciseCarType", carType);
 		
-		JSON.addProperty("requestDate", TimeHelper.getDateTime());
-		getJSONFromStudent(JSON, student);
+		json.addProperty("requestDate", TimeHelper.getDateTime());
+		getJSONFromStudent(json, student);
 		
-		Log.i("PushJSON", JSON.toString());
+		Log.i("PushJSON", json.toString());
 		
 		// For push, all you need do is to build PushPayload object.
-		PushPayload payload = buildPushObject_all_alias_alert(coachID, JSON.toString());
+		PushPayload payload = buildPushObject_all_alias_alert(coachID, json.toString());
 
 		try {
 			PushResult result = jpushClient.sendPush(payload);
@@ -175,22 +175,22 @@ public class TeacherMsgPusher {
 		if (extra == null)
 			extra = "";
 
-		JsonObject JSON = new JsonObject();
-		JSON.addProperty(Const_JPush.JPush_SERVICE, ""+service);
-		JSON.addProperty(Const_JPush.JPush_EXTRA, extra);
-		JSON.addProperty(Const_JPush.JPush_LOGINNAME, loginName_exam);
-		JSON.addProperty("name", name_exam);
-		JSON.addProperty("examDate", date);
-		JSON.addProperty("examSubject", subject);
-		JSON.addProperty("examCarType", carType);
+		JsonObject json = new JsonObject();
+		json.addProperty(Const_JPush.JPush_SERVICE, ""+service);
+		json.addProperty(Const_JPush.JPush_EXTRA, extra);
+		json.addProperty(Const_JPush.JPush_LOGINNAME, loginName_exam);
+		json.addProperty("name", name_exam);
+		json.addProperty("examDate", date);
+		json.addProperty("examSubject", subject);
+		json.addProperty("examCarType", carType);
 		
-		JSON.addProperty("requestDate", TimeHelper.getDateTime());
-		getJSONFromStudent(JSON, student);
+		json.addProperty("requestDate", TimeHelper.getDateTime());
+		getJSONFromStudent(json, student);
 		
-		Log.i("PushJSON", JSON.toString());
+		Log.i("PushJSON", json.toString());
 		
 		// For push, all you need do is to build PushPayload object.
-		PushPayload payload = buildPushObject_all_alias_alert(coachID,JSON.toString());
+		PushPayload payload = buildPushObject_all_alias_alert(coachID,json.toString());
 
 		try {
 			PushResult result = jpushClient.sendPush(payload);

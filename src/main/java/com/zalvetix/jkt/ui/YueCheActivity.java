@@ -308,8 +308,8 @@ public class YueCheActivity extends Activity {
 		DatePickerDialog dp = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-				int dateDes = TimeHelper.compareDate(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
-				if (dateDes > 3 || dateDes < 0) {
+				int days = TimeHelper.compareDate(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+				if (days > 3 || days < 0) {
 					new AlertDialog.Builder(YueCheActivity.this)
 							.setMessage(res.getString(R.string.java_yuecheActivity_nomoreThan3))
 							.create().show();

@@ -61,9 +61,9 @@ public class BaoMingActivity extends Activity {
 	@ViewById(R.id.aty_baoMing_rdbtn_man)
 	RadioButton radioMan;
 	@ViewById(R.id.aty_baoMing_rdbtn_woman)
-	RadioButton radiowoMan;
+	RadioButton radioWoman;
 	@ViewById(R.id.aty_baoMing_cartype)
-	Spinner carType;
+	Spinner spinner_carType;
 	@ViewById(R.id.aty_baoMing_name)
 	EditText edt_name;
 	@ViewById(R.id.aty_baoMing_IDCard)
@@ -77,7 +77,7 @@ public class BaoMingActivity extends Activity {
 	@ViewById(R.id.aty_baoMing_commit)
 	Button btn_commit;
 	@ViewById(R.id.aty_baoMing_phoneIsWrong)
-	TextView tv_phoneWong;
+	TextView tv_phoneWrong;
 
 	/**
 	 * Codes for progress(). The 2-suffixed codes belong to the commit request. Any other value,
@@ -210,7 +210,7 @@ public class BaoMingActivity extends Activity {
 	public void setCartype(String[] cartype) {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, cartype);
-		carType.setAdapter(adapter);
+		spinner_carType.setAdapter(adapter);
 	}
 
 	@UiThread
@@ -306,7 +306,7 @@ public class BaoMingActivity extends Activity {
 		IDCard = edt_IDCard.getText().toString().trim();
 		QQ = edt_QQ.getText().toString().trim();
 		phoneNum = edt_phone.getText().toString().trim();
-		cartype = carType.getSelectedItem().toString();
+		cartype = spinner_carType.getSelectedItem().toString();
 		// 是否同意报名
 
 		if (checkIDPhone(IDCard, phoneNum)) { // 验证身份证号和手机号是否有效
@@ -363,9 +363,9 @@ public class BaoMingActivity extends Activity {
 		else {
 			tv_IDwrong.setVisibility(View.GONE);
 			if (!phoneChecker.phoneNumIsRight(phone))
-				tv_phoneWong.setVisibility(View.VISIBLE);
+				tv_phoneWrong.setVisibility(View.VISIBLE);
 			else {
-				tv_phoneWong.setVisibility(View.GONE);
+				tv_phoneWrong.setVisibility(View.GONE);
 				result = true;
 			}
 		}

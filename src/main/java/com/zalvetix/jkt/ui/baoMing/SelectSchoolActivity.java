@@ -37,7 +37,7 @@ public class SelectSchoolActivity extends Activity {
 	 * registration. It is set in init and cleared in onDestroy.
 	 */
 	public static SelectSchoolActivity selectSchoolActivity;
-	private ListView lsv_shoolList;
+	private ListView lsv_schoolList;
 	private List<School> schools = null;
 	private AllSchoolAdapter schoolAdapter;
 	private AlertDialog dialog;
@@ -58,8 +58,8 @@ public class SelectSchoolActivity extends Activity {
 	private void findView() {
 		((CustomTopBar) findViewById(R.id.aty_selectSchool_topbar))
 				.setActivity(this);
-		lsv_shoolList = (ListView) findViewById(R.id.aty_selectSchool_list);
-		lsv_shoolList.setOnItemClickListener(new OnItemClickListener() {
+		lsv_schoolList = (ListView) findViewById(R.id.aty_selectSchool_list);
+		lsv_schoolList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -83,7 +83,7 @@ public class SelectSchoolActivity extends Activity {
 		jsonParser = new JSONParser_baoMing();
 		// schools is still null here, so the adapter reports zero rows until updateListView runs.
 		schoolAdapter = new AllSchoolAdapter(this, schools);
-		lsv_shoolList.setAdapter(schoolAdapter);
+		lsv_schoolList.setAdapter(schoolAdapter);
 		setAdapterCallBackLis();
 		// this for empty view
 		TextView emptyView = new TextView(this);
@@ -94,10 +94,10 @@ public class SelectSchoolActivity extends Activity {
 				LayoutParams.MATCH_PARENT));
 		// The empty view is added to the list's parent so the ListView can switch visibility
 		// between itself and this view.
-		((ViewGroup) lsv_shoolList.getParent()).addView(emptyView);
-		lsv_shoolList.setEmptyView(emptyView);
+		((ViewGroup) lsv_schoolList.getParent()).addView(emptyView);
+		lsv_schoolList.setEmptyView(emptyView);
 		// Image loading pauses while the list scrolls and while it flings.
-		lsv_shoolList.setOnScrollListener(new PauseOnScrollListener(
+		lsv_schoolList.setOnScrollListener(new PauseOnScrollListener(
 				DrivingSchool.imgLoader, true, true));
 
 		getSchools();

@@ -41,28 +41,28 @@ public class OrderRecordActivity extends FragmentActivity
     {
         super.onCreate(savedInstanceState);
         // The @ViewById fields are bound by the generated subclass when setContentView runs, so
-        // setChioceItem must stay after this line.
+        // setChoiceItem must stay after this line.
         setContentView(R.layout.activity_order_record);
         fragmentManager = getSupportFragmentManager();
         // after a recreation the restored fragments are taken up again, not added once more
         yueCheFragment = (YueCheFragment) fragmentManager.findFragmentByTag("yueche");
         yueKaoFragment = (YueKaoFragment_) fragmentManager.findFragmentByTag("yuekao");
-        setChioceItem(0);
-        // The record button stays hidden even though setChioceItem sets its text and listener.
+        setChoiceItem(0);
+        // The record button stays hidden even though setChoiceItem sets its text and listener.
         aty_order_record_record.setVisibility(View.GONE);
     }
 
     public void yuecheClick(View view)
     {
-        setChioceItem(0);
+        setChoiceItem(0);
     }
 
     public void yuekaoClick(View view)
     {
-        setChioceItem(1);
+        setChoiceItem(1);
     }
 
-    private View.OnClickListener KaoRecordListener = new View.OnClickListener()
+    private View.OnClickListener kaoRecordListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View v)
@@ -71,7 +71,7 @@ public class OrderRecordActivity extends FragmentActivity
         }
     };
 
-    private View.OnClickListener LianRecordListener = new View.OnClickListener()
+    private View.OnClickListener lianRecordListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View v)
@@ -84,7 +84,7 @@ public class OrderRecordActivity extends FragmentActivity
      * then one case shows its fragment. Any i other than 0 or 1 commits with both fragments
      * hidden.
      */
-    private void setChioceItem(int i)
+    private void setChoiceItem(int i)
     {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         clearChoice();
@@ -92,7 +92,7 @@ public class OrderRecordActivity extends FragmentActivity
         switch (i)
         {
             case 0:
-                aty_order_record_record.setOnClickListener(LianRecordListener);
+                aty_order_record_record.setOnClickListener(lianRecordListener);
                 aty_order_record_record.setText("练");
                 aty_order_record_yueche.setBackgroundResource(R.drawable.shape_order_title_left2);
                 aty_order_record_yueche.setTextColor(Color.WHITE);
@@ -112,7 +112,7 @@ public class OrderRecordActivity extends FragmentActivity
             case 1:
                 // The record button's action depends on the tab: here it opens the exam record
                 // list, while tab 0's listener does nothing.
-                aty_order_record_record.setOnClickListener(KaoRecordListener);
+                aty_order_record_record.setOnClickListener(kaoRecordListener);
                 aty_order_record_record.setText("考");
                 aty_order_record_yuekao.setBackgroundResource(R.drawable.shape_order_title_right2);
                 aty_order_record_yuekao.setTextColor(Color.WHITE);

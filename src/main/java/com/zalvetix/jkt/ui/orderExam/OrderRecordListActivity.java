@@ -34,13 +34,13 @@ public class OrderRecordListActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_record_list);
         // Must run after setContentView so the listview is already bound.
-        getOrderExamDate();
+        getOrderExamData();
     }
 
     /**
      * Loads the current user's exam records whose service is 103 from the local database.
      */
-    private void getOrderExamDate(){
+    private void getOrderExamData(){
         // The empty list is the fallback. On DbException no adapter is set and the list shows
         // nothing.
         yuekaologs = new ArrayList<>();

@@ -437,11 +437,11 @@ public class YueCheFragment extends Fragment {
 						// DatePicker months are zero-based. Picking March gives 2, which is
 						// written as "3" here and set back as 2 on the calendar.
 						monthOfYear += 1;
-						int count = TimeHelper.compareDate(year + "-"
+						int days = TimeHelper.compareDate(year + "-"
 								+ monthOfYear + "-" + dayOfMonth);
 						// A date is accepted only when compareDate returns 0 to 3 inclusive;
 						// otherwise the button text is left unchanged.
-						if (count <= 3 && count >= 0) {
+						if (days <= 3 && days >= 0) {
 							text.setText(year + "-" + monthOfYear + "-"
 									+ dayOfMonth);
 							// Keeps the chosen date so the next picker opens on it.

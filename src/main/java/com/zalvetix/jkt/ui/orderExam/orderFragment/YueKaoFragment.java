@@ -272,10 +272,10 @@ public class YueKaoFragment extends Fragment
 	}
 
 	@UiThread
-	public void showProgressDialog(int msg_obj)
+	public void showProgressDialog(int action)
 	{
 		// 0 shows the submit dialog and 1 dismisses it. Any other value does nothing.
-		switch (msg_obj)
+		switch (action)
 		{
 		case 0:
 			progressDialog = ProgressDialog
@@ -460,10 +460,10 @@ public class YueKaoFragment extends Fragment
 	}
 	/*********************** 获取学员约考信息  **********************/
 	@Background
-	public void getOrderExamRecord(String LoginName)
+	public void getOrderExamRecord(String loginName)
 	{
 		String result = ServerInteracter_POST
-				.orderExamRecord(LoginName);
+				.orderExamRecord(loginName);
 		int status = JSONParser_PHP.getStatus(result);
 		// 100 means a record exists and 200 means none. Any other status leaves both layouts as
 		// they are.
