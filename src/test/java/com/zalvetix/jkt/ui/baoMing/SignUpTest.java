@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.ServerForTests;
 
-/** J16 schools and the school page, J17 the sign-up form, reached from Home's sign-up button. */
+/** The schools, the school page and the sign-up form, reached from Home's sign-up button. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

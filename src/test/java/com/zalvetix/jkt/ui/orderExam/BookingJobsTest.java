@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 practice-car booking, J22 exam booking and J23 its records list, and the booking's rules: from Home, against the stand-in server. */
+/** Practice-car booking, exam booking and its records list, and the booking's rules: from Home, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
 
@@ -111,7 +111,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j21_aCarBookingIsSentPushedToTheCoachAndLogged() throws Exception {
+    public void aCarBookingIsSentPushedToTheCoachAndLogged() throws Exception {
         OrderRecordActivity_ screen = bookingScreen("stu15");
         View root = screen.getWindow().getDecorView();
         waitFor(() -> "王强".equals(text(root, R.id.aty_yueche_tv_name)));
@@ -199,7 +199,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j22_j23_anExamBookingIsBookedPushedShownAsTheRecordAndListedFromTheLog() throws Exception {
+    public void anExamBookingIsBookedPushedShownAsTheRecordAndListedFromTheLog() throws Exception {
         OrderRecordActivity_ screen = bookingScreen("stu15");
         click(screen, R.id.aty_order_record_yuekao);
         View form = screen.findViewById(R.id.frm_yue_kao_myLayout);
