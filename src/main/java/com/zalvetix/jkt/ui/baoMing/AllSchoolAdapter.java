@@ -100,10 +100,8 @@ public class AllSchoolAdapter extends BaseAdapter {
 		// setContent must run first: it stores the logo path in the image tag that displayImage
 		// reads just below.
 		setContent(viewHolder, school, position);
-		{
-			ImageView imgView = viewHolder.img_logo;
-			imgLoader.displayImage((String) imgView.getTag(), imgView);
-		}
+		ImageView imgView = viewHolder.img_logo;
+		imgLoader.displayImage((String) imgView.getTag(), imgView);
 
 		return view;
 	}
