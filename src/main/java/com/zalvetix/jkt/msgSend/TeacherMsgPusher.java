@@ -36,23 +36,23 @@ public class TeacherMsgPusher {
 	public static final int APPLY_CAR = 102;
 	public static final int APPLY_EXAM = 103;
 	
-	private static void getJSONFromStudent(JsonObject JSON, Student info){
+	private static void getJSONFromStudent(JsonObject json, Student info){
 		// an exam request names its candidate itself: that login name and name stay
-		if (!JSON.has(Const_JPush.JPush_LOGINNAME))
-			JSON.addProperty(Const_JPush.JPush_LOGINNAME, HomeActivity.USER_NAME);
-		if (!JSON.has("name"))
-			JSON.addProperty("name", info.getStudentname());
-		JSON.addProperty("sex", info.getSex());
-		JSON.addProperty("age", info.getAge());
-		JSON.addProperty("email", info.getEmail());
-		JSON.addProperty("phone", info.getPhone());
-		JSON.addProperty("QQ", info.getQQ());
-		JSON.addProperty("headImgPath", getUserHeadImgFromDb());
+		if (!json.has(Const_JPush.JPush_LOGINNAME))
+			json.addProperty(Const_JPush.JPush_LOGINNAME, HomeActivity.USER_NAME);
+		if (!json.has("name"))
+			json.addProperty("name", info.getStudentname());
+		json.addProperty("sex", info.getSex());
+		json.addProperty("age", info.getAge());
+		json.addProperty("email", info.getEmail());
+		json.addProperty("phone", info.getPhone());
+		json.addProperty("QQ", info.getQQ());
+		json.addProperty("headImgPath", getUserHeadImgFromDb());
 	}
 	
 	private static String getUserHeadImgFromDb() {
 		try {
-			User dbInfo = (User) DBmamager.commonDb.findFirst(Selector.from(User.class).where(Table_user.LOGINNAME, "=", HomeActivity.USER_NAME));
+			User dbInfo = DBmamager.commonDb.findFirst(Selector.from(User.class).where(Table_user.LOGINNAME, "=", HomeActivity.USER_NAME));
 			if(null != dbInfo)
 				return dbInfo.getHeadimg_netpath();
 		} catch (DbException e) {
@@ -61,10 +61,10 @@ public class TeacherMsgPusher {
 		return "";
 	}
 
-	private static PushPayload buildPushObject_all_alias_alert(String coachID, String JSONdata) {
+	private static PushPayload buildPushObject_all_alias_alert(String coachID, String jsonData) {
 		return PushPayload.newBuilder().setPlatform(Platform.all()).setAudience(Audience.alias(coachID))
 				.setMessage(Message.newBuilder().setMsgContent("")
-				.addExtra("info", JSONdata)
+				.addExtra("info", jsonData)
 				.build()).build();
 	}
 
@@ -76,22 +76,22 @@ public class TeacherMsgPusher {
 			Student student, String extra) throws APIConnectionException,
 			APIRequestException {
 
-		JPushClient jpushClient = new JPushClient(masterSecret, appKey, 3);
+		JPushClient jpushClient = new JPushClient(masterSecret, appKey, ClientConfig.DEFULT_MAX_RETRY_TIMES);
 
 		if (extra == null)
 			extra = "";
 
-		JsonObject JSON = new JsonObject();
-		JSON.addProperty(Const_JPush.JPush_SERVICE, ""+service);
-		JSON.addProperty(Const_JPush.JPush_EXTRA, extra);
+		JsonObject json = new JsonObject();
+		json.addProperty(Const_JPush.JPush_SERVICE, ""+service);
+		json.addProperty(Const_JPush.JPush_EXTRA, extra);
 		
-		JSON.addProperty("requestDate", TimeHelper.getDateTime());
-		getJSONFromStudent(JSON, student);
+		json.addProperty("requestDate", TimeHelper.getDateTime());
+		getJSONFromStudent(json, student);
 		
-		Log.i("PushJSON", JSON.toString());
+		Log.i("PushJSON", json.toString());
 		
 		// For push, all you need do is to build PushPayload object.
-		PushPayload payload = buildPushObject_all_alias_alert(coachID, JSON.toString());
+		PushPayload payload = buildPushObject_all_alias_alert(coachID, json.toString());
 
 		try {
 			PushResult result = jpushClient.sendPush(payload);
@@ -124,26 +124,26 @@ public class TeacherMsgPusher {
 	public static void pushToCoach_applyCar(String coachID,int service,Student student, String extra,
 			String time, String subject, String carType,
 			String date) throws APIConnectionException, APIRequestException{
-		JPushClient jpushClient = new JPushClient(masterSecret, appKey, 3);
+		JPushClient jpushClient = new JPushClient(masterSecret, appKey, ClientConfig.DEFULT_MAX_RETRY_TIMES);
 
 		if (extra == null)
 			extra = "";
 
-		JsonObject JSON = new JsonObject();
-		JSON.addProperty(Const_JPush.JPush_SERVICE, ""+service);
-		JSON.addProperty(Const_JPush.JPush_EXTRA, extra);
-		JSON.addProperty("exerciseDate", date);
-		JSON.addProperty("exerciseTime", time);
-		JSON.addProperty("exerciseSubject", subject);
-		JSON.addProperty("exerciseCarType", carType);
+		JsonObject json = new JsonObject();
+		json.addProperty(Const_JPush.JPush_SERVICE, ""+service);
+		json.addProperty(Const_JPush.JPush_EXTRA, extra);
+		json.addProperty("exerciseDate", date);
+		json.addProperty("exerciseTime", time);
+		json.addProperty("exerciseSubject", subject);
+		json.addProperty("exerciseCarType", carType);
 		
-		JSON.addProperty("requestDate", TimeHelper.getDateTime());
-		getJSONFromStudent(JSON, student);
+		json.addProperty("requestDate", TimeHelper.getDateTime());
+		getJSONFromStudent(json, student);
 		
-		Log.i("PushJSON", JSON.toString());
+		Log.i("PushJSON", json.toString());
 		
 		// For push, all you need do is to build PushPayload object.
-		PushPayload payload = buildPushObject_all_alias_alert(coachID, JSON.toString());
+		PushPayload payload = buildPushObject_all_alias_alert(coachID, json.toString());
 
 		try {
 			PushResult result = jpushClient.sendPush(payload);
@@ -170,27 +170,27 @@ public class TeacherMsgPusher {
 	public static void pushToCoach_applyExam(int service,String coachID,Student student,String extra,
 			String loginName_exam,String name_exam,String date,
 			String subject, String carType) throws APIConnectionException, APIRequestException{
-		JPushClient jpushClient = new JPushClient(masterSecret, appKey, 3);
+		JPushClient jpushClient = new JPushClient(masterSecret, appKey, ClientConfig.DEFULT_MAX_RETRY_TIMES);
 
 		if (extra == null)
 			extra = "";
 
-		JsonObject JSON = new JsonObject();
-		JSON.addProperty(Const_JPush.JPush_SERVICE, ""+service);
-		JSON.addProperty(Const_JPush.JPush_EXTRA, extra);
-		JSON.addProperty(Const_JPush.JPush_LOGINNAME, loginName_exam);
-		JSON.addProperty("name", name_exam);
-		JSON.addProperty("examDate", date);
-		JSON.addProperty("examSubject", subject);
-		JSON.addProperty("examCarType", carType);
+		JsonObject json = new JsonObject();
+		json.addProperty(Const_JPush.JPush_SERVICE, ""+service);
+		json.addProperty(Const_JPush.JPush_EXTRA, extra);
+		json.addProperty(Const_JPush.JPush_LOGINNAME, loginName_exam);
+		json.addProperty("name", name_exam);
+		json.addProperty("examDate", date);
+		json.addProperty("examSubject", subject);
+		json.addProperty("examCarType", carType);
 		
-		JSON.addProperty("requestDate", TimeHelper.getDateTime());
-		getJSONFromStudent(JSON, student);
+		json.addProperty("requestDate", TimeHelper.getDateTime());
+		getJSONFromStudent(json, student);
 		
-		Log.i("PushJSON", JSON.toString());
+		Log.i("PushJSON", json.toString());
 		
 		// For push, all you need do is to build PushPayload object.
-		PushPayload payload = buildPushObject_all_alias_alert(coachID,JSON.toString());
+		PushPayload payload = buildPushObject_all_alias_alert(coachID,json.toString());
 
 		try {
 			PushResult result = jpushClient.sendPush(payload);

@@ -94,9 +94,9 @@ public class YueCheActivity extends Activity {
 
 	private void findView() {
 		((CustomTopBar) findViewById(R.id.aty_yueche_topbar)).setActivity(this);
-		tv_name = ((TextView) findViewById(R.id.aty_yueche_tv_name));
-		tv_schoolname = ((TextView) findViewById(R.id.aty_yueche_tv_schoolname));
-		tv_coachname = ((TextView) findViewById(R.id.aty_yueche_tv_coachname));
+		tv_name = (TextView) findViewById(R.id.aty_yueche_tv_name);
+		tv_schoolname = (TextView) findViewById(R.id.aty_yueche_tv_schoolname);
+		tv_coachname = (TextView) findViewById(R.id.aty_yueche_tv_coachname);
 		tv_progress = (TextView) findViewById(R.id.aty_yueche_tv_progress);
 		group_time = (RadioGroup) findViewById(R.id.aty_yueche_radiogroup);
 		btn_commit = (Button) findViewById(R.id.aty_Learn_btn_commit);
@@ -126,8 +126,7 @@ public class YueCheActivity extends Activity {
 	}
 
 	private String getInputDate() {
-		String date = btn_date.getText().toString().trim();
-		return date;
+		return btn_date.getText().toString().trim();
 	}
 
 	private void checkProgress() {
@@ -309,8 +308,8 @@ public class YueCheActivity extends Activity {
 		DatePickerDialog dp = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-				int dateDes = TimeHelper.compareDate(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
-				if (dateDes > 3 || dateDes < 0) {
+				int days = TimeHelper.compareDate(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+				if (days > 3 || days < 0) {
 					new AlertDialog.Builder(YueCheActivity.this)
 							.setMessage(res.getString(R.string.java_yuecheActivity_nomoreThan3))
 							.create().show();
@@ -378,7 +377,7 @@ public class YueCheActivity extends Activity {
 	private void pushToCoach(String extra) throws APIConnectionException,
 			APIRequestException, DbException {
 		TeacherMsgPusher.pushToCoach_applyCar(student.getCoachID(),
-				102, student, extra, getTime(),
+				TeacherMsgPusher.APPLY_CAR, student, extra, getTime(),
 				student.getStudyprogress(), getCartype(), getInputDate());
 		saveReqLog(extra);
 	}

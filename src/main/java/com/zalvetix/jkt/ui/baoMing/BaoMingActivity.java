@@ -2,7 +2,6 @@ package com.zalvetix.jkt.ui.baoMing;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.res.Resources;
@@ -62,9 +61,9 @@ public class BaoMingActivity extends Activity {
 	@ViewById(R.id.aty_baoMing_rdbtn_man)
 	RadioButton radioMan;
 	@ViewById(R.id.aty_baoMing_rdbtn_woman)
-	RadioButton radiowoMan;
+	RadioButton radioWoman;
 	@ViewById(R.id.aty_baoMing_cartype)
-	Spinner carType;
+	Spinner spinner_carType;
 	@ViewById(R.id.aty_baoMing_name)
 	EditText edt_name;
 	@ViewById(R.id.aty_baoMing_IDCard)
@@ -78,7 +77,7 @@ public class BaoMingActivity extends Activity {
 	@ViewById(R.id.aty_baoMing_commit)
 	Button btn_commit;
 	@ViewById(R.id.aty_baoMing_phoneIsWrong)
-	TextView tv_phoneWong;
+	TextView tv_phoneWrong;
 
 	/**
 	 * Codes for progress(). The 2-suffixed codes belong to the commit request. Any other value,
@@ -211,17 +210,16 @@ public class BaoMingActivity extends Activity {
 	public void setCartype(String[] cartype) {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, cartype);
-		carType.setAdapter(adapter);
+		spinner_carType.setAdapter(adapter);
 	}
 
 	@UiThread
 	void progress(int progress) {
 		switch (progress) {
 		case START:
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// Back can cancel the dialog but touching outside cannot. The content layout is set
 			// after show() because AlertDialog installs its own layout when first shown.
-			dialog = builder.setCancelable(true).create();
+			dialog = new AlertDialog.Builder(this).setCancelable(true).create();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 			dialog.setContentView(R.layout.view_dialog_blackprogress);
@@ -234,7 +232,7 @@ public class BaoMingActivity extends Activity {
 			break;
 		case FAIL:
 			dismissDialog();
-			new AlertDialog.Builder(this, ProgressDialog.THEME_HOLO_LIGHT)
+			new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 					.setMessage(res.getString(R.string.java_baoming_checkError))
 					.setPositiveButton(res.getString(R.string.common_ok), null)
 					.setCancelable(false).create().show();
@@ -243,16 +241,14 @@ public class BaoMingActivity extends Activity {
 			btn_commit.setEnabled(false);
 			break;
 		case START2:
-			AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-			dialog = builder2.setCancelable(true).create();
+			dialog = new AlertDialog.Builder(this).setCancelable(true).create();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 			dialog.setContentView(R.layout.view_dialog_blackprogress2);
 			break;
 		case SUCCESS2:
 			dismissDialog();
-			AlertDialog.Builder successBuilder = new AlertDialog.Builder(this);
-			dialog = successBuilder
+			dialog = new AlertDialog.Builder(this)
 					.setCancelable(true)
 					.setTitle(res.getString(R.string.common_notify))
 					.setMessage(
@@ -275,8 +271,7 @@ public class BaoMingActivity extends Activity {
 			break;
 		case FAIL2:
 			dismissDialog();
-			AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-			dialog = builder3
+			dialog = new AlertDialog.Builder(this)
 					.setCancelable(true)
 					.setTitle(res.getString(R.string.common_notify))
 					.setMessage(res.getString(R.string.java_baoming_yibaoming))
@@ -311,7 +306,7 @@ public class BaoMingActivity extends Activity {
 		IDCard = edt_IDCard.getText().toString().trim();
 		QQ = edt_QQ.getText().toString().trim();
 		phoneNum = edt_phone.getText().toString().trim();
-		cartype = carType.getSelectedItem().toString();
+		cartype = spinner_carType.getSelectedItem().toString();
 		// 是否同意报名
 
 		if (checkIDPhone(IDCard, phoneNum)) { // 验证身份证号和手机号是否有效
@@ -330,8 +325,7 @@ public class BaoMingActivity extends Activity {
 									commitBaoMing();
 								}
 							}).setNegativeButton(res.getString(R.string.common_cancel), null);
-			AlertDialog dialog = builder.create();
-			dialog.show();
+			builder.create().show();
 		}
 
 	}
@@ -369,9 +363,9 @@ public class BaoMingActivity extends Activity {
 		else {
 			tv_IDwrong.setVisibility(View.GONE);
 			if (!phoneChecker.phoneNumIsRight(phone))
-				tv_phoneWong.setVisibility(View.VISIBLE);
+				tv_phoneWrong.setVisibility(View.VISIBLE);
 			else {
-				tv_phoneWong.setVisibility(View.GONE);
+				tv_phoneWrong.setVisibility(View.GONE);
 				result = true;
 			}
 		}

@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.zalvetix.jkt.DrivingSchool;
 import com.zalvetix.jkt.R;
 import com.zalvetix.jkt.javaBean.baoMing_gsonBean.School;
-import com.zalvetix.jkt.javaBean.baoMing_gsonBean.Schools;
 import com.zalvetix.jkt.myView.CustomTopBar;
 import com.zalvetix.jkt.parser.JSONParser_baoMing;
 import com.zalvetix.jkt.sereverInteract.ServerInteracter_GET;
@@ -38,7 +37,7 @@ public class SelectSchoolActivity extends Activity {
 	 * registration. It is set in init and cleared in onDestroy.
 	 */
 	public static SelectSchoolActivity selectSchoolActivity;
-	private ListView lsv_shoolList;
+	private ListView lsv_schoolList;
 	private List<School> schools = null;
 	private AllSchoolAdapter schoolAdapter;
 	private AlertDialog dialog;
@@ -59,8 +58,8 @@ public class SelectSchoolActivity extends Activity {
 	private void findView() {
 		((CustomTopBar) findViewById(R.id.aty_selectSchool_topbar))
 				.setActivity(this);
-		lsv_shoolList = (ListView) findViewById(R.id.aty_selectSchool_list);
-		lsv_shoolList.setOnItemClickListener(new OnItemClickListener() {
+		lsv_schoolList = (ListView) findViewById(R.id.aty_selectSchool_list);
+		lsv_schoolList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -84,7 +83,7 @@ public class SelectSchoolActivity extends Activity {
 		jsonParser = new JSONParser_baoMing();
 		// schools is still null here, so the adapter reports zero rows until updateListView runs.
 		schoolAdapter = new AllSchoolAdapter(this, schools);
-		lsv_shoolList.setAdapter(schoolAdapter);
+		lsv_schoolList.setAdapter(schoolAdapter);
 		setAdapterCallBackLis();
 		// this for empty view
 		TextView emptyView = new TextView(this);
@@ -95,11 +94,10 @@ public class SelectSchoolActivity extends Activity {
 				LayoutParams.MATCH_PARENT));
 		// The empty view is added to the list's parent so the ListView can switch visibility
 		// between itself and this view.
-		ViewGroup v = (ViewGroup) lsv_shoolList.getParent();
-		v.addView(emptyView);
-		lsv_shoolList.setEmptyView(emptyView);
+		((ViewGroup) lsv_schoolList.getParent()).addView(emptyView);
+		lsv_schoolList.setEmptyView(emptyView);
 		// Image loading pauses while the list scrolls and while it flings.
-		lsv_shoolList.setOnScrollListener(new PauseOnScrollListener(
+		lsv_schoolList.setOnScrollListener(new PauseOnScrollListener(
 				DrivingSchool.imgLoader, true, true));
 
 		getSchools();
@@ -134,8 +132,7 @@ public class SelectSchoolActivity extends Activity {
 		// If parsing throws, schools keeps its previous value (null on the first load), and the
 		// dialog is still dismissed through SUCCESS.
 		try {
-			Schools allSchool = jsonParser.parseToSchools(json);
-			schools = allSchool.data;
+			schools = jsonParser.parseToSchools(json).data;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -9,6 +9,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.zalvetix.jkt.R;
 import com.zalvetix.jkt.db.DBmamager;
 import com.zalvetix.jkt.javaBean.msgCenter_xutilsBean.Yuekaolog;
+import com.zalvetix.jkt.msgSend.TeacherMsgPusher;
 import com.zalvetix.jkt.ui.HomeActivity;
 import com.zalvetix.jkt.ui.orderExam.adapter.OrderExamRecordAdapter;
 
@@ -33,20 +34,20 @@ public class OrderRecordListActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_record_list);
         // Must run after setContentView so the listview is already bound.
-        getOrderExamDate();
+        getOrderExamData();
     }
 
     /**
      * Loads the current user's exam records whose service is 103 from the local database.
      */
-    private void getOrderExamDate(){
+    private void getOrderExamData(){
         // The empty list is the fallback. On DbException no adapter is set and the list shows
         // nothing.
         yuekaologs = new ArrayList<>();
         try
         {
             yuekaologs = DBmamager.commonDb.findAll(Selector.from(Yuekaolog.class).where("loginName", "=",
-                    HomeActivity.USER_NAME).and("service","=",103));
+                    HomeActivity.USER_NAME).and("service","=",TeacherMsgPusher.APPLY_EXAM));
             examRecordAdapter =new OrderExamRecordAdapter(yuekaologs,this);
             listview.setAdapter(examRecordAdapter);
 

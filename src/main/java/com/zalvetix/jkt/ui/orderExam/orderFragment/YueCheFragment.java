@@ -142,8 +142,7 @@ public class YueCheFragment extends Fragment {
 	}
 
 	private String getInputDate() {
-		String date = btn_date.getText().toString().trim();
-		return date;
+		return btn_date.getText().toString().trim();
 	}
 
 	private void checkProgress() {
@@ -188,8 +187,7 @@ public class YueCheFragment extends Fragment {
 
 	private String getCartype() {
 		// Assumes the spinner's adapter holds Strings.
-		String cartype = (String) spinner_carType.getSelectedItem();
-		return cartype;
+		return (String) spinner_carType.getSelectedItem();
 	}
 
 	private void handMSG() {
@@ -439,11 +437,11 @@ public class YueCheFragment extends Fragment {
 						// DatePicker months are zero-based. Picking March gives 2, which is
 						// written as "3" here and set back as 2 on the calendar.
 						monthOfYear += 1;
-						int count = TimeHelper.compareDate(year + "-"
+						int days = TimeHelper.compareDate(year + "-"
 								+ monthOfYear + "-" + dayOfMonth);
 						// A date is accepted only when compareDate returns 0 to 3 inclusive;
 						// otherwise the button text is left unchanged.
-						if (count <= 3 && count >= 0) {
+						if (days <= 3 && days >= 0) {
 							text.setText(year + "-" + monthOfYear + "-"
 									+ dayOfMonth);
 							// Keeps the chosen date so the next picker opens on it.
@@ -524,9 +522,9 @@ public class YueCheFragment extends Fragment {
 	 */
 	private void pushToCoach(String extra) throws APIConnectionException,
 			APIRequestException, DbException {
-		// 102 is the same service value getReqNum filters on.
+		// APPLY_CAR is the same service value getReqNum filters on.
 		TeacherMsgPusher.pushToCoach_applyCar(student.getCoachID(),
-				102, student, extra, getTime(),
+				TeacherMsgPusher.APPLY_CAR, student, extra, getTime(),
 				student.getStudyprogress(), getCartype(), getInputDate());
 
 		// The log is written only after the push succeeds, so the daily count includes only
@@ -616,7 +614,7 @@ public class YueCheFragment extends Fragment {
 									str_like)
 							.and("service",
 									"=",
-									Integer.valueOf(102)));
+									TeacherMsgPusher.APPLY_CAR));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -167,8 +167,7 @@ public class YueKaoFragment extends Fragment
 	/**** 获取输入的约考时间 ****/
 	private String getInputDate()
 	{
-		String date = btn_date.getText().toString().trim();
-		return date;
+		return btn_date.getText().toString().trim();
 	}
 
 	private void allClick()
@@ -253,7 +252,7 @@ public class YueKaoFragment extends Fragment
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				getActivity());
 		builder.setTitle(res.getString(R.string.java_yuecheActivity_sureApply))
 				.setPositiveButton(res.getString(R.string.common_ok),
@@ -273,10 +272,10 @@ public class YueKaoFragment extends Fragment
 	}
 
 	@UiThread
-	public void showProgressDialog(int msg_obj)
+	public void showProgressDialog(int action)
 	{
 		// 0 shows the submit dialog and 1 dismisses it. Any other value does nothing.
-		switch (msg_obj)
+		switch (action)
 		{
 		case 0:
 			progressDialog = ProgressDialog
@@ -325,7 +324,7 @@ public class YueKaoFragment extends Fragment
 		try
 		{
 			TeacherMsgPusher.pushToCoach_applyExam(
-					103, student.getCoachID(),
+					TeacherMsgPusher.APPLY_EXAM, student.getCoachID(),
 					student, toCoach, HomeActivity.USER_NAME,
 					student.getStudentname(), getInputDate(),
 					student.getStudyprogress(), student.getCartype());
@@ -352,8 +351,8 @@ public class YueKaoFragment extends Fragment
 
 			DBmamager.commonDb.save(yuekaolog);
 			
-			new android.app.AlertDialog.Builder(getActivity(),
-					3)
+			new AlertDialog.Builder(getActivity(),
+					AlertDialog.THEME_HOLO_LIGHT)
 					.setMessage(res.getString(R.string.order_exam_success_feedback))
 					.setPositiveButton(res.getString(R.string.common_ok),
 							new DialogInterface.OnClickListener()
@@ -397,8 +396,8 @@ public class YueKaoFragment extends Fragment
 				@Override
 				public void run()
 				{
-					new android.app.AlertDialog.Builder(getActivity(),
-							3)
+					new AlertDialog.Builder(getActivity(),
+							AlertDialog.THEME_HOLO_LIGHT)
 							.setMessage(
 									res.getString(R.string.java_yuecheActivity_checkError))
 							.setPositiveButton(res.getString(R.string.common_ok), null)
@@ -461,10 +460,10 @@ public class YueKaoFragment extends Fragment
 	}
 	/*********************** 获取学员约考信息  **********************/
 	@Background
-	public void getOrderExamRecord(String LoginName)
+	public void getOrderExamRecord(String loginName)
 	{
 		String result = ServerInteracter_POST
-				.orderExamRecord(LoginName);
+				.orderExamRecord(loginName);
 		int status = JSONParser_PHP.getStatus(result);
 		// 100 means a record exists and 200 means none. Any other status leaves both layouts as
 		// they are.
