@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ServerForTests;
 
-/** Issue 15: the question bank downloaded (J30), practised (J31), and its wrong-answer and marked lists (J32). */
+/** The question bank downloaded, practised, and its wrong-answer and marked lists. */
 @RunWith(RobolectricTestRunner.class)
 public class TikuJobsTest {
 
