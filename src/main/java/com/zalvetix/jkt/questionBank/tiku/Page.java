@@ -64,8 +64,8 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 	private int mCurrentPagePosition = 0;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_tiku_page);
 		ActivityCollector.addActivity(this);
@@ -86,7 +86,7 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 		// Cancelling the loading spinner also closes this screen with the slide-out animation.
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialogInterface) {
 				Page.this.finish();
 				Anim_BetweenActivity.leftIn_rightOut(Page.this);
 			}
@@ -127,7 +127,7 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 				findView_PageChildView(i, view);
 
 				// 选项
-				final String option_str = ((Tiku) Common.list.get(i))
+				final String option_str = Common.list.get(i)
 						.getOption();
 				if (!TextUtils.isEmpty(option_str)) {
 					// Options are separated by "&". For example, "A.x&B.y&C.z&D.w" gives four
@@ -178,7 +178,7 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 						R.layout.tiku_question_content_check, null);
 				viewlist.add(view1);
 				findView_PageChildView(i, view1);
-				String option_str1 = ((Tiku) Common.list.get(i)).getOption();
+				String option_str1 = Common.list.get(i).getOption();
 				if (!TextUtils.isEmpty(option_str1)) {
 					String[] options1 = option_str1.trim().split("&");
 					final CheckBox ck_A = (CheckBox) view1
@@ -292,35 +292,35 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int pageSize) {
-		index = pageSize + 1;
+	public void onPageSelected(int position) {
+		index = position + 1;
 		title.setText(real_title + "\t" + index + "/" + Common.list.size());
-		checkIsInCollection(pageSize);
+		checkIsInCollection(position);
 	}
 
-	public void frush(int pageSize) {
-		index = pageSize + 1;
+	public void frush(int position) {
+		index = position + 1;
 		title.setText(real_title + "\t" + index + "/" + Common.list.size());
-		checkIsInCollection(pageSize);
+		checkIsInCollection(position);
 	}
 
-	private void checkIsInCollection(int pageSize) {
+	private void checkIsInCollection(int position) {
 		if (Common.list != null) {
-			// Common.list.get throws if pageSize is outside the list.
-			Tiku ti = Common.list.get(pageSize);
-			int index = ti.getId();
+			// Common.list.get throws if position is outside the list.
+			Tiku ti = Common.list.get(position);
+			int id = ti.getId();
 			try {
 				// The star icon is lit only when a My_mark row with this question's id exists.
 				My_mark my_mark = DBmamager.db.findFirst(Selector
-						.from(My_mark.class).where("id", "=", "" + index));
+						.from(My_mark.class).where("id", "=", "" + id));
 				if (my_mark != null) {
 					mark.setImageResource(R.drawable.aty_tiku_mark_light);
 				} else
@@ -413,7 +413,6 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 		answer.setVisibility(View.GONE);
 		final TextView analysis = (TextView) view.findViewById(R.id.analysis);
 		analysis.setVisibility(View.GONE);
-		final int temp = i;
 		commit.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -428,23 +427,23 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 						// Only the first character of the chosen text is checked against the
 						// stored answer. For example, "B. 12" becomes "B" and matches an answer
 						// containing "B".
-						if (Common.list.get(temp).getAnswer()
+						if (Common.list.get(i).getAnswer()
 								.contains(redio_Answer.substring(0, 1))) {
 							imageView1.setVisibility(View.VISIBLE);
 							answer.setText(getResources().getString(
 									R.string.java_questionBack_tiku_Page_YES));
 						} else {// 设置错题集
 							imageView1.setVisibility(View.VISIBLE);
-							answer.setText(Common.list.get(temp).getAnswer()
+							answer.setText(Common.list.get(i).getAnswer()
 									.trim());
 							// saveOrUpdate keeps one error row for each question id, however often
 							// it is answered wrongly.
-							setMy_error(temp);
+							setMy_error(i);
 						}
 						answer.setVisibility(View.VISIBLE);
-						if (!TextUtils.isEmpty(Common.list.get(temp)
+						if (!TextUtils.isEmpty(Common.list.get(i)
 								.getAnalysis()))
-							analysis.setText(Common.list.get(temp).getAnalysis()
+							analysis.setText(Common.list.get(i).getAnalysis()
 									.trim());
 						else
 							analysis.setText("");
@@ -483,12 +482,12 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 								R.string.java_questionBack_tiku_Page_YES));
 					} else {// 设置错题集
 						imageView1.setVisibility(View.VISIBLE);
-						answer.setText(Common.list.get(temp).getAnswer().trim());
-						setMy_error(temp);
+						answer.setText(Common.list.get(i).getAnswer().trim());
+						setMy_error(i);
 					}
 					answer.setVisibility(View.VISIBLE);
-					if (!TextUtils.isEmpty(Common.list.get(temp).getAnalysis()))
-						analysis.setText(Common.list.get(temp).getAnalysis()
+					if (!TextUtils.isEmpty(Common.list.get(i).getAnalysis()))
+						analysis.setText(Common.list.get(i).getAnalysis()
 								.trim());
 					else
 						analysis.setText("");
@@ -501,17 +500,17 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 	/**
 	 * Copies the question into the error table under the same id.
 	 */
-	public void setMy_error(int temp) {
+	public void setMy_error(int position) {
 		My_error my_error = new My_error();
 
-		my_error.setId(Common.list.get(temp).getId());
-		my_error.setCategory(Common.list.get(temp).getCategory());
-		my_error.setAnalysis(Common.list.get(temp).getAnalysis());
-		my_error.setAnswer(Common.list.get(temp).getAnswer());
-		my_error.setImage(Common.list.get(temp).getImage());
-		my_error.setOption(Common.list.get(temp).getOption());
-		my_error.setType(Common.list.get(temp).getType());
-		my_error.setQuestion(Common.list.get(temp).getQuestion());
+		my_error.setId(Common.list.get(position).getId());
+		my_error.setCategory(Common.list.get(position).getCategory());
+		my_error.setAnalysis(Common.list.get(position).getAnalysis());
+		my_error.setAnswer(Common.list.get(position).getAnswer());
+		my_error.setImage(Common.list.get(position).getImage());
+		my_error.setOption(Common.list.get(position).getOption());
+		my_error.setType(Common.list.get(position).getType());
+		my_error.setQuestion(Common.list.get(position).getQuestion());
 		try {
 			DBmamager.db.saveOrUpdate(my_error);
 		} catch (DbException e) {
@@ -523,25 +522,25 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 	 * Toggles the mark: an existing row for this id is deleted, otherwise a copy of the question
 	 * is saved.
 	 */
-	public void setMy_mark(int temp) {
+	public void setMy_mark(int position) {
 
 		try {
-			My_mark mark = DBmamager.db
+			My_mark existing = DBmamager.db
 					.findFirst(Selector.from(My_mark.class).where("id", "=",
-							Integer.valueOf(Common.list.get(temp).getId())));
-			if (mark != null)
-				DBmamager.db.delete(mark);
+							Integer.valueOf(Common.list.get(position).getId())));
+			if (existing != null)
+				DBmamager.db.delete(existing);
 			else {
 				My_mark my_mark = new My_mark();
 
-				my_mark.setId(Common.list.get(temp).getId());
-				my_mark.setCategory(Common.list.get(temp).getCategory());
-				my_mark.setAnalysis(Common.list.get(temp).getAnalysis());
-				my_mark.setAnswer(Common.list.get(temp).getAnswer());
-				my_mark.setImage(Common.list.get(temp).getImage());
-				my_mark.setOption(Common.list.get(temp).getOption());
-				my_mark.setType(Common.list.get(temp).getType());
-				my_mark.setQuestion(Common.list.get(temp).getQuestion());
+				my_mark.setId(Common.list.get(position).getId());
+				my_mark.setCategory(Common.list.get(position).getCategory());
+				my_mark.setAnalysis(Common.list.get(position).getAnalysis());
+				my_mark.setAnswer(Common.list.get(position).getAnswer());
+				my_mark.setImage(Common.list.get(position).getImage());
+				my_mark.setOption(Common.list.get(position).getOption());
+				my_mark.setType(Common.list.get(position).getType());
+				my_mark.setQuestion(Common.list.get(position).getQuestion());
 
 				DBmamager.db.saveOrUpdate(my_mark);
 			}
@@ -594,7 +593,7 @@ public class Page extends Activity implements ViewPager.OnPageChangeListener,
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								int pageNow = viewPager.getCurrentItem();
 								try {
 									// The user enters a one-based page number. Input that is not a
