@@ -39,8 +39,8 @@ public class FindUserFragment extends Fragment {
 	static MyAdapter adapter;
 	static ListView group;
 	static final int REFRESH_DATA_FINISH = 0x2302;
-	final int MENU1 = 0x111;
-	final int MENU2 = 0x112;
+	final int MENU_DELETE = 0x111;
+	final int MENU_CANCEL = 0x112;
 	/**
 	 * Static so the static handler and adapter share it; it is rebuilt from Common.my_mark_list in
 	 * every onActivityCreated.
@@ -72,9 +72,8 @@ public class FindUserFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.tiku_find_user_fragment,
+		return inflater.inflate(R.layout.tiku_find_user_fragment,
 				container, false);
-		return view;
 	}
 
 	@Override
@@ -147,8 +146,8 @@ public class FindUserFragment extends Fragment {
 
 		super.onCreateContextMenu(menu, v, menuInfo);
 		menu.setHeaderTitle("删除此项吗？");
-		menu.add(0, MENU1, 0, "删除");
-		menu.add(0, MENU2, 0, "取消");
+		menu.add(0, MENU_DELETE, 0, "删除");
+		menu.add(0, MENU_CANCEL, 0, "取消");
 	}
 
 	@Override
@@ -156,14 +155,14 @@ public class FindUserFragment extends Fragment {
 		AdapterContextMenuInfo menuInfo = (AdapterContextMenuInfo) item
 				.getMenuInfo();
 		// The long-pressed row position indexes both data and Common.my_mark_list.
-		int id = menuInfo.position;
+		int position = menuInfo.position;
 		LogUtil.e(Ti_Ji.class + " delete()", "" + menuInfo.position);
 		switch (item.getItemId()) {
-		case MENU1:
+		case MENU_DELETE:
 		
 			// The row leaves data before the refresh message is sent, so the redraw no longer
 			// shows it.
-			data.remove(id);
+			data.remove(position);
 			myHandler.sendEmptyMessage(REFRESH_DATA_FINISH);
 			// Placeholder rows (Common.my_mark_list is null) have nothing behind them to delete.
 			if (Common.my_mark_list == null)
@@ -172,17 +171,17 @@ public class FindUserFragment extends Fragment {
 				// Deletes every my_mark row whose question text equals the selected one, so
 				// duplicates of that question go too.
 				DBmamager.db.delete(My_mark.class, WhereBuilder.b("question",
-						"=", Common.my_mark_list.get(id).getQuestion()));
+						"=", Common.my_mark_list.get(position).getQuestion()));
 			} catch (DbException e) {
 				LogUtil.e(Ti_Ji.class+" delete()", getResources().getString(R.string.java_questionBack_tiku_FindUserFragment_collectionerror));
 				e.printStackTrace();
 			}
 			// Removed from the shared list even if the database delete threw, which keeps it
 			// aligned with data.
-			Common.my_mark_list.remove(id);
+			Common.my_mark_list.remove(position);
 			return true;
 		}
-		// MENU2 (cancel) ends up here and changes nothing.
+		// MENU_CANCEL ends up here and changes nothing.
 		return super.onContextItemSelected(item);
 
 	}
