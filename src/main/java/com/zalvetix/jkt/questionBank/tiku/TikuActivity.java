@@ -67,10 +67,9 @@ public class TikuActivity extends Activity implements View.OnClickListener {
 		ActivityCollector.addActivity(this);
 
 		// 数据库不存在时提示下载题库
-		int flag = DBinsert();
-		if(flag==-1){
+		if(openTikuDb()==-1){
 			downloadTikuAlert();
-			DBinsert();
+			openTikuDb();
 		}
 		findView();
 		
@@ -176,7 +175,7 @@ public class TikuActivity extends Activity implements View.OnClickListener {
 						UNZip.unZip(TIKU_TARGET, Environment
 								.getExternalStorageDirectory()
 								+ "/eLuTong/TiKu");
-						DBinsert();
+						openTikuDb();
 						Toast.makeText(TikuActivity.this, getResources().getString(R.string.java_questionBack_tiku_TikuActivity_loadYES),
 								Toast.LENGTH_SHORT).show();
 						File file = new File(TIKU_TARGET);
@@ -191,7 +190,7 @@ public class TikuActivity extends Activity implements View.OnClickListener {
 				});
 	}
 
-	public int DBinsert() {
+	public int openTikuDb() {
 		// 生成数据库对象 并 建表
 
 		try {
@@ -206,7 +205,7 @@ public class TikuActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			DBmamager.clearBD();
-			LogUtil.e(context + " DBinsert()", getResources().getString(R.string.java_questionBack_tiku_TikuActivity_netError));
+			LogUtil.e(context + " openTikuDb()", getResources().getString(R.string.java_questionBack_tiku_TikuActivity_netError));
 			return -1;
 		}
 		return -1;
@@ -299,7 +298,7 @@ public class TikuActivity extends Activity implements View.OnClickListener {
 	}
 	public void updateClick(View view){
 		downloadTiKu();
-		DBinsert();
+		openTikuDb();
 	}
 	
 	
