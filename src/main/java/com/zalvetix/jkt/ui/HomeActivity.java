@@ -31,8 +31,8 @@ import android.widget.Toast;
 
 import cn.jpush.im.android.api.JMessageClient;
 
-import com.github.ixsario.library.PullToRefreshBase;
-import com.github.ixsario.library.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zalvetix.jkt.DrivingSchool;
 import com.zalvetix.jkt.JPush.JMService;
 import com.zalvetix.jkt.JPush.JPushHelper;

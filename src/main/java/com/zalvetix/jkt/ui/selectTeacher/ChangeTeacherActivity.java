@@ -18,9 +18,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.github.ixsario.library.PullToRefreshBase;
-import com.github.ixsario.library.PullToRefreshListView;
-import com.github.ixsario.library.extras.SoundPullEventListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.extras.SoundPullEventListener;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.zalvetix.jkt.DrivingSchool;
 import com.zalvetix.jkt.R;

@@ -23,12 +23,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.github.ixsario.library.PullToRefreshBase;
-import com.github.ixsario.library.PullToRefreshBase.OnRefreshListener2;
-import com.github.ixsario.library.PullToRefreshBase.State;
-import com.github.ixsario.library.PullToRefreshListView;
-import com.github.ixsario.library.extras.SoundPullEventListener;
 import com.github.slidingmenu.lib.SlidingMenu;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.extras.SoundPullEventListener;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.zalvetix.jkt.DrivingSchool;
 import com.zalvetix.jkt.R;

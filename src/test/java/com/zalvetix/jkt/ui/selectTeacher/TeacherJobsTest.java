@@ -11,10 +11,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.github.ixsario.library.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvetix.jkt.R;
 import com.zalvetix.jkt.javaBean.TeacherBean;
 import com.zalvetix.jkt.javaBean.personalCenter.UserInfo;

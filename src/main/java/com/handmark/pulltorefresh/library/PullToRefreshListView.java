@@ -1,11 +1,11 @@
-package com.github.ixsario.library;
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.github.ixsario.library.internal.LoadingLayout;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 /**
  * A ListView that refreshes on a pull. Its pull-down layout is the list's header row, so item

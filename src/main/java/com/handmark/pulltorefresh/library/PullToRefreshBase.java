@@ -1,4 +1,4 @@
-package com.github.ixsario.library;
+package com.handmark.pulltorefresh.library;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.github.ixsario.library.internal.LoadingLayout;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.zalvetix.jkt.R;
 
 /**

@@ -1,4 +1,4 @@
-package com.github.ixsario.library.internal;
+package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.github.ixsario.library.ILoadingLayout;
-import com.github.ixsario.library.PullToRefreshBase.State;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 import com.zalvetix.jkt.R;
 
 /**

@@ -1,12 +1,12 @@
-package com.github.ixsario.library.extras;
+package com.handmark.pulltorefresh.library.extras;
 
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.View;
 
-import com.github.ixsario.library.PullToRefreshBase;
-import com.github.ixsario.library.PullToRefreshBase.Mode;
-import com.github.ixsario.library.PullToRefreshBase.State;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 
 import java.util.HashMap;
 
