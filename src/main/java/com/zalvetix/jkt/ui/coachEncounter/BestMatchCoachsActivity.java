@@ -23,7 +23,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.github.blurry.BlurringView;
-import com.github.ralnoren.RalnoRen;
+import com.github.ralnoren.FlippableStackView;
 import com.github.ralnoren.PictureFragment;
 import com.github.ralnoren.StackPageTransformer;
 import com.github.slidinguppanel.LockableScrollView;
@@ -74,7 +74,7 @@ public class BestMatchCoachsActivity extends FragmentActivity {
     private View panelTransparentView;
     private View panelSpaceView;
 
-    private RalnoRen mFlippableStack;
+    private FlippableStackView mFlippableStack;
     private PicturePagerAdapter mPageAdapter;
     private List<Fragment> mViewPagerFragments;
     // 随机数据
@@ -178,7 +178,7 @@ public class BestMatchCoachsActivity extends FragmentActivity {
         StackPageTransformer.Orientation cardPage = Configuration.ORIENTATION_PORTRAIT == orientation
                 ? StackPageTransformer.Orientation.VERTICAL
                 : StackPageTransformer.Orientation.HORIZONTAL;
-        mFlippableStack = (RalnoRen) findViewById(R.id.flippable_stack_view);
+        mFlippableStack = (FlippableStackView) findViewById(R.id.flippable_stack_view);
         mFlippableStack.initStack(4, cardPage);
         mFlippableStack.setAdapter(mPageAdapter);
         mFlippableStack.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -9,9 +9,9 @@ import android.util.AttributeSet;
  * A ViewPager shown as a pile of cards. The last page lies on top; a swipe to the right takes it
  * off and shows the one below it.
  */
-public class RalnoRen extends ViewPager {
+public class FlippableStackView extends ViewPager {
 
-    public RalnoRen(Context context, AttributeSet attrs) {
+    public FlippableStackView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
