@@ -305,8 +305,7 @@ public class WantCoachActivity extends Activity
 
 	public void saveUserWant()
 	{
-		// Same file name as SHARE_FILE_NAME.
-		SharedPreferences share = getSharedPreferences("MyWantCoach", MODE_MULTI_PROCESS);
+		SharedPreferences share = getSharedPreferences(SHARE_FILE_NAME, MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = share.edit();
 		editor.putInt(SHARE_APPEARANCE, appearance);
 		editor.putInt(SHARE_CHARACTER, character);
@@ -507,12 +506,12 @@ public class WantCoachActivity extends Activity
 		txt_color = Color.rgb(255, Color_G_B, Color_G_B);
 		if (current > 50)
 		{
-			tv_startText.setTextColor(0xffffffff);
+			tv_startText.setTextColor(Color.WHITE);
 			tv_endText.setTextColor(txt_color);
 		} else
 		{
 			tv_startText.setTextColor(txt_color);
-			tv_endText.setTextColor(0xffffffff);
+			tv_endText.setTextColor(Color.WHITE);
 		}
 	}
 

@@ -419,7 +419,7 @@ public class ChangeTeacherActivity extends Activity {
 					Log.i("json", "json=" + json + "---status = " + status);
 					// Any status other than 100 is shown as a failed change. An exception while
 					// sending or parsing is shown as a network error instead.
-					if (status == 100) { // 说明更换成功
+					if (status == JSONParser_PHP.STATUS_SUCCESS) { // 说明更换成功
 						handler.sendEmptyMessage(MSG_SUCCESS_UPDATE);
 					}else{
 						handler.sendEmptyMessage(MSG_FAIL_ALREADY);

@@ -96,7 +96,7 @@ public class TeacherInfoActivity extends Activity {
 				TeacherDataGson.class);
 		// Only status 100 updates the page; any other status, or an empty reply (no network),
 		// leaves the brief info on screen.
-		if (data != null && data.getStatus() == 100) {
+		if (data != null && data.getStatus() == JSONParser_PHP.STATUS_SUCCESS) {
 			// Fills the same teacher object, then re-reads it and redraws the page.
 			teacher.parseFromTeacherInfoGson(data.getData());
 			getTeacherInfo();

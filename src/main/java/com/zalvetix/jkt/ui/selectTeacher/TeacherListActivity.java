@@ -104,40 +104,37 @@ public class TeacherListActivity extends Activity{
 				if (isFinishing()) {
 					return;
 				}
-				// The case labels are the raw values of the MSG_ constants (1 MSG_SUCCESS, 2
-				// MSG_START, 3 to 6 the select messages, 0 and -1 the errors). They must stay
-				// equal if a constant changes.
 				switch (msg.what) {
-				case 1:
+				case MSG_SUCCESS:
 					cancleProgressDialog();
 					adapter.notifyDataSetChanged();
 					break;
-				case 2:
+				case MSG_START:
 					progressDialog = ProgressDialog.show(TeacherListActivity.this,
 							res.getString(R.string.common_wait),
 							res.getString(R.string.java_teacherList_getInfoing), true, true);
 					break;
-				case 3:
+				case MSG_START_UPDATE:
 					progressDialog2 = ProgressDialog.show(TeacherListActivity.this,
 							res.getString(R.string.common_wait),
 							res.getString(R.string.common_commiting), true, true);
 					progressDialog2.setCanceledOnTouchOutside(false);
 					break;
-				case 4:// 选师失败
+				case MSG_FAIL_UPDATE:// 选师失败
 					cancleProgressDialog();
 					new AlertDialog.Builder(TeacherListActivity.this)
 					.setTitle(res.getString(R.string.common_notify))
 					.setMessage(res.getString(R.string.java_teacherList_sendFailInfo))
 					.setPositiveButton(res.getString(R.string.common_ok), null).show();
 					break;
-				case 5:// 选师成功
+				case MSG_SUCCESS_UPDATE:// 选师成功
 					cancleProgressDialog();
 					Toast.makeText(
 							TeacherListActivity.this,
 							res.getString(R.string.common_operate_success),
 							Toast.LENGTH_LONG).show();
 					break;
-				case 6:// 多次申请
+				case MSG_FAIL_ALREADY:// 多次申请
 					cancleProgressDialog();
 					new AlertDialog.Builder(TeacherListActivity.this)
 							.setTitle(res.getString(R.string.common_notify))
@@ -145,13 +142,13 @@ public class TeacherListActivity extends Activity{
 							.setPositiveButton(res.getString(R.string.common_ok), null)
 							.show();
 					break;
-				case 0:
+				case MSG_ERROR_UNKWON:
 					cancleProgressDialog();
 					Toast.makeText(TeacherListActivity.this,
 							res.getString(R.string.java_changeTeacherActivity_parseError),
 							Toast.LENGTH_LONG).show();
 					break;
-				case -1:
+				case MSG_ERROR:
 					cancleProgressDialog();
 					Toast.makeText(TeacherListActivity.this,
 							res.getString(R.string.common_networkError),
@@ -426,9 +423,8 @@ public class TeacherListActivity extends Activity{
 									select_teacher(teacherID, extra);
 								} catch (Exception e) {
 									e.printStackTrace();
-									// 4 is MSG_FAIL_UPDATE, so any failure starting the request
-									// shows the send-failed dialog.
-									handler.sendEmptyMessage(4);
+									// Any failure starting the request shows the send-failed dialog.
+									handler.sendEmptyMessage(MSG_FAIL_UPDATE);
 								}
 							}
 						})
@@ -456,11 +452,11 @@ public class TeacherListActivity extends Activity{
 					Log.i("json", "json=" + json + "---status = " + status);
 					// Only status 100 counts as accepted. Any other status is shown as an
 					// already-applied notice, not as a network error.
-					if (status == 100) {
+					if (status == JSONParser_PHP.STATUS_SUCCESS) {
 						try {
 							// The request is already recorded on the server at this point. A
 							// failed push shows send-failed, but the selection is not undone.
-							TeacherMsgPusher.pushToCoach_select(coachID, 101, student,
+							TeacherMsgPusher.pushToCoach_select(coachID, TeacherMsgPusher.APPLY_COACH, student,
 									extra);
 							handler.sendEmptyMessage(MSG_SUCCESS_UPDATE);
 						} catch (Exception e) {
