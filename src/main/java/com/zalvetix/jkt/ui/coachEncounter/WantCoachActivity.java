@@ -184,7 +184,7 @@ public class WantCoachActivity extends Activity
 	}
 	
 	private void initBadgeView(){
-		BadgeView[] badgeViews=new BadgeView[]{
+		badgeViews = new BadgeView[]{
 				new BadgeView(this),
 				new BadgeView(this),
 				new BadgeView(this),
@@ -193,7 +193,6 @@ public class WantCoachActivity extends Activity
 				new BadgeView(this),
 				new BadgeView(this)
 		};
-		this.badgeViews = badgeViews;
 	}
 
 	private void setListener()
@@ -635,10 +634,8 @@ public class WantCoachActivity extends Activity
 	private void resetView(View v)
 	{
 		// 释放的时候就要移动回去,利用属性动画就OK
-		ObjectAnimator anim_x = ObjectAnimator.ofFloat(v, View.TRANSLATION_X, new float[]
-		{0});
-		ObjectAnimator anim_y = ObjectAnimator.ofFloat(v, View.TRANSLATION_Y, new float[]
-		{0});
+		ObjectAnimator anim_x = ObjectAnimator.ofFloat(v, View.TRANSLATION_X, 0);
+		ObjectAnimator anim_y = ObjectAnimator.ofFloat(v, View.TRANSLATION_Y, 0);
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether(anim_x,anim_y);
 		set.setDuration(1000);
@@ -703,22 +700,16 @@ public class WantCoachActivity extends Activity
 			dottleCanvas.drawLine(centerLoaction[0], centerLoaction[1], imgLocation[0],
 					imgLocation[1], dottlePaint);
 			//中心星到其他星的动画
-			ObjectAnimator anim_x = ObjectAnimator.ofFloat(img, View.TRANSLATION_X, new float[]
-			{ centerLoaction[0] - imgLocation[0], 0 });
-			ObjectAnimator anim_y = ObjectAnimator.ofFloat(img, View.TRANSLATION_Y, new float[]
-			{ centerLoaction[1] - imgLocation[1], 0 });
+			ObjectAnimator anim_x = ObjectAnimator.ofFloat(img, View.TRANSLATION_X, centerLoaction[0] - imgLocation[0], 0);
+			ObjectAnimator anim_y = ObjectAnimator.ofFloat(img, View.TRANSLATION_Y, centerLoaction[1] - imgLocation[1], 0);
 			anims.add(anim_x);
 			anims.add(anim_y);
 		}
 
 		/* ********* 连接线图片的放缩动画******** */
 
-		ObjectAnimator dottleAnim_x = ObjectAnimator.ofFloat(dottleLineImg, View.SCALE_X,
-				new float[]
-				{ 0, 1 });
-		ObjectAnimator dottleAnim_y = ObjectAnimator.ofFloat(dottleLineImg, View.SCALE_Y,
-				new float[]
-				{ 0, 1 });
+		ObjectAnimator dottleAnim_x = ObjectAnimator.ofFloat(dottleLineImg, View.SCALE_X, 0, 1);
+		ObjectAnimator dottleAnim_y = ObjectAnimator.ofFloat(dottleLineImg, View.SCALE_Y, 0, 1);
 		anims.add(dottleAnim_y);
 		anims.add(dottleAnim_x);
 		set.playTogether(anims);
