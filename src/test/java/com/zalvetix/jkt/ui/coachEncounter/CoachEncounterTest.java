@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.ServerForTests;
 
-/** J24: the wishes, the best matches from the server, a coach collected, then removed from the collection by a swipe. */
+/** The wishes, the best matches from the server, a coach collected, then removed from the collection by a swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachEncounterTest {
 

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 choose a coach, J19 find a coach by school, J20 coach details: from Home, against the stand-in server. */
+/** Choosing a coach, finding a coach by school, coach details: from Home, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherJobsTest {
 
@@ -209,7 +209,7 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void j18_theSchoolsCoachesPageAndChoosingOneStoresItMovesTheProgressAndPushesToTheCoach() throws Exception {
+    public void theSchoolsCoachesPageAndChoosingOneStoresItMovesTheProgressAndPushesToTheCoach() throws Exception {
         // a student of its own, signed up at school 1 (progress 12)
         ServerInteracter_GET.simpleInfoToServer(new UserInfo("bk18user", "", "abc12345", "110101199001010090"));
         ServerInteracter_GET.baoMingOnline("1", "陈晨", "男", "13911118888", "110101199001010090", "", "", "", "", "", "", "1");
@@ -241,7 +241,7 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void j19_theMenusSchoolIsRememberedAndItsCoachesOpenDetailsAndChat() throws Exception {
+    public void theMenusSchoolIsRememberedAndItsCoachesOpenDetailsAndChat() throws Exception {
         HomeActivity home = homeLoggedIn("stu12");
         click(home, R.id.img_a);   // the mini menu, then its find-a-coach button
         idle(500);
@@ -286,7 +286,7 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void j19_openedWithNoNetworkItSaysSoAndALoadMoreStillShowsItsCoaches() throws Exception {
+    public void theCoachFinderOpenedWithNoNetworkSaysSoAndALoadMoreStillShowsItsCoaches() throws Exception {
         homeLoggedIn("stu12");
         ShadowToast.reset();
         ArrayList<FindTeacherActivity_> find = new ArrayList<>();
@@ -301,7 +301,7 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void j20_detailsGivenOnlyTheCoachsIdAreLoadedFromTheServer() throws Exception {
+    public void detailsGivenOnlyTheCoachsIdAreLoadedFromTheServer() throws Exception {
         homeLoggedIn("stu13");
         // as the chat's coach avatar opens it
         Intent intent = new Intent().putExtra("teacher", new TeacherBean("正在加载…", "103", "正在加载…", "正在加载…",
@@ -333,7 +333,7 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void j15_theChangeCoachListPagesAndAChangeAnsweredAfterLeavingShowsNothing() throws Exception {
+    public void theChangeCoachListPagesAndAChangeAnsweredAfterLeavingShowsNothing() throws Exception {
         homeLoggedIn("stu13");   // a student of school 1 with a coach
         ChangeTeacherActivity change = Robolectric.buildActivity(ChangeTeacherActivity.class).setup().get();
         PullToRefreshListView fresh = change.findViewById(R.id.aty_teacherlist_cltv);
