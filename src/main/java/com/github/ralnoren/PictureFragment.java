@@ -30,7 +30,7 @@ public class PictureFragment extends Fragment {
         imageView.setOnClickListener(new View.OnClickListener(){
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 ((BestMatchCoachsActivity) getActivity()).panelLayout.setAnchorPoint(1.0f);
                 ((BestMatchCoachsActivity) getActivity()).panelLayout.expandPanel(1.0f);
             }

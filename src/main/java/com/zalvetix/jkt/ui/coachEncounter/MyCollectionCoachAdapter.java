@@ -51,7 +51,7 @@ public class MyCollectionCoachAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View convertview, ViewGroup arg2)
+	public View getView(int position, View convertview, ViewGroup parent)
 	{
 		CollectionViewHolder holder;
 		// Inflates the row and caches its views in a holder only when no recycled row is passed
