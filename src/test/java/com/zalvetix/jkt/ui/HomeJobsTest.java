@@ -243,15 +243,22 @@ public class HomeJobsTest {
 		assertEquals(new File(FileCacheHelper.getAutoDeleteImageCacheDir(show), "14.jpg").length(), (long) bar.getMaxProgress());
 		assertEquals(bar.getMaxProgress(), bar.getCurrentProgress(), 0);
 
-		// shown fitted to the screen; a double tap zooms in
-		image.draw(new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)));
-		float fitted = ReflectionHelpers.getField(image, "scale");
+		// shown fitted to the screen once its tiles are loaded; a double tap zooms in
+		final Canvas canvas = new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888));
+		waitFor(() -> {
+			image.draw(canvas);
+			return ReflectionHelpers.getField(image, "readySent");
+		});
+		final float fitted = ReflectionHelpers.getField(image, "scale");
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i < 2; i++) {
 			image.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_DOWN, 100, 100, 0));
 			image.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100 + 50, MotionEvent.ACTION_UP, 100, 100, 0));
 		}
-		assertTrue((float) ReflectionHelpers.getField(image, "scale") > fitted);
+		waitFor(() -> {
+			image.draw(canvas);   // the zoom is animated as the view draws
+			return (float) ReflectionHelpers.getField(image, "scale") > fitted;
+		});
 	}
 
 	@Test

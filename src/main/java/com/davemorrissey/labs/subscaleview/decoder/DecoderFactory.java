@@ -1,4 +1,4 @@
-package com.github.ralvebex.decoder;
+package com.davemorrissey.labs.subscaleview.decoder;
 
 public interface DecoderFactory<T> {
 
