@@ -57,11 +57,11 @@ public class ShowImage extends Activity {
     }
 
     private void configScaleImage(){
-        scaleImageView.setPanLimit(3);
-        scaleImageView.setMinimumScaleType(1);
+        scaleImageView.setPanLimit(SubsamplingScaleImageView.PAN_LIMIT_CENTER);
+        scaleImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
         scaleImageView.setMinimumDpi(160);
         scaleImageView.setDoubleTapZoomDpi(160);
-        scaleImageView.setDoubleTapZoomStyle(2);
+        scaleImageView.setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER);
     }
     private void getIntentData(){
         Intent intent = getIntent();
