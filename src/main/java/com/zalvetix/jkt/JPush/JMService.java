@@ -77,7 +77,7 @@ public class JMService extends Service {
 		// runs.
 		try {
 			if (HomeActivity.mhandler != null) {
-				HomeActivity.mhandler.sendEmptyMessage(9011);
+				HomeActivity.mhandler.sendEmptyMessage(HomeActivity.SET_REDPOINT);
 			}
 			saveToFriendDb(msg);
 			if (MSGCenter.handler != null) {

@@ -107,7 +107,7 @@ public class ServerInteracter_GET {
 
         int code = con.getResponseCode();
         Log.i("code", "code=" + code);
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
             InputStream is = con.getInputStream();
             BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             while (true) {

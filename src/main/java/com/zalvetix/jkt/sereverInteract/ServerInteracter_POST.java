@@ -44,7 +44,7 @@ public class ServerInteracter_POST {
             OutputStream os = con.getOutputStream();
             os.write(body.toString().getBytes("UTF-8"));
             os.close();
-            if (con.getResponseCode() != 200)
+            if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
                 return "";
             StringBuilder s = new StringBuilder();
             InputStream is = con.getInputStream();

@@ -53,7 +53,7 @@ public class FindPasswordActivity extends Activity {
                 //密码修改成功，跳回登录界面，并填好用户名和新密码
                 ActivityCollector.removeExceptHome();
                 Intent it=new Intent(FindPasswordActivity.this, LoginActivity.class);
-                it.putExtra("register_flag",4096);//标记让登录界面自动填写用户名和密码
+                it.putExtra("register_flag",RegisteActivity2.FLAG_VALUE);//标记让登录界面自动填写用户名和密码
                 it.putExtra("register_name",username);
                 it.putExtra("register_password",newpsd);
                 startActivity(it);

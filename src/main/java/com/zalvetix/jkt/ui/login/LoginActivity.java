@@ -70,7 +70,7 @@ public class LoginActivity extends Activity implements NetWorkChange {
     public static final String SHAR_PRE_REMEMBER="remenber";
     public static final String SHAR_PRE_AUTO="auto";
 
-    private int int_progress=11;//登陆时，获取的用户年级
+    private int int_progress=JSONParser_PHP.PROGRESS_NO_APPLY;//登陆时，获取的用户年级
 
 
     private myHandler handler;
@@ -157,7 +157,7 @@ public class LoginActivity extends Activity implements NetWorkChange {
 
     private void fillUser(){
         getSharedPreferenceInstance();
-        if(intent.getIntExtra("register_flag",0)==4096){//表示是注册后跳转过来的，就自动帮他填了用户名和密码
+        if(intent.getIntExtra("register_flag",0)==RegisteActivity2.FLAG_VALUE){//表示是注册后跳转过来的，就自动帮他填了用户名和密码
             lastName = intent.getStringExtra("register_name");
             edt_name.setText(lastName);
             edt_name.setSelection(lastName.length());
@@ -313,16 +313,16 @@ public class LoginActivity extends Activity implements NetWorkChange {
                 Log.i("json_status","status="+status);
                 if(!isStop){
                     switch (status){
-                        case 100: //登陆成功
+                        case JSONParser_PHP.STATUS_SUCCESS: //登陆成功
                             handler.sendEmptyMessage(MSG_SUCCESS);
                             break;
-                        case 200: //用户信息不匹配
+                        case JSONParser_PHP.STATUS_REGISTOR_FAIL: //用户信息不匹配
                             handler.sendEmptyMessage(MSG_FAIL);
                             break;
-                        case 300: //用户不存在
+                        case JSONParser_PHP.NOUSER_OR_ERROR: //用户不存在
                             handler.sendEmptyMessage(MSG_NOUSER);
                             break;
-                        case 400: //登陆异常，与服务器交互失败
+                        case JSONParser_PHP.STATUS_PARSER_FAIL_INNER: //登陆异常，与服务器交互失败
                             handler.sendEmptyMessage(MSG_ERROR);
                             break;
                     }

@@ -168,16 +168,16 @@ public class RegisteActivity2 extends Activity {
 					// Server status maps as follows: 100 to success, 200 to already registered,
 					// 300 to server error, and 400 to the parse error message.
 					switch (status) {
-					case 100:
+					case JSONParser_PHP.STATUS_SUCCESS:
 						RegisteActivity2.this.handler.sendEmptyMessage(MSG_SUCCESS);
 						break;
-					case 200:
+					case JSONParser_PHP.STATUS_REGISTOR_FAIL:
 						RegisteActivity2.this.handler.sendEmptyMessage(MSG_REPEAT);
 						break;
-					case 300:
+					case JSONParser_PHP.STATUS_ERROR:
 						RegisteActivity2.this.handler.sendEmptyMessage(MSG_SERVICE_ERROR);
 						break;
-					case 400:
+					case JSONParser_PHP.STATUS_PARSER_FAIL_INNER:
 						RegisteActivity2.this.handler.sendEmptyMessage(MSG_ERROR_IN);
 						break;
 					default:

@@ -17,6 +17,7 @@ import com.zalvetix.jkt.parser.JSONParser_PHP;
 import com.zalvetix.jkt.sereverInteract.ServerInteracter_GET;
 import com.zalvetix.jkt.ui.HomeActivity;
 import com.zalvetix.jkt.ui.login.LoginActivity;
+import com.zalvetix.jkt.ui.login.RegisteActivity2;
 import com.zalvetix.jkt.utils.ActivityCollector;
 import com.zalvetix.jkt.utils.Anim_BetweenActivity;
 import com.zalvetix.jkt.utils.StringChecker;
@@ -87,7 +88,7 @@ public class ChangePasswordActivity extends Activity {
     public void commitChange(String oldPsd,String newPsd){
         String result=ServerInteracter_GET.changePassword(HomeActivity.USER_NAME, oldPsd, newPsd);
         int status=JSONParser_PHP.getStatus(result);
-        if(status==100){
+        if(status==JSONParser_PHP.STATUS_SUCCESS){
             updateLocalPsd(0, newPsd);
         }else{
             updateLocalPsd(-1, newPsd);
@@ -98,7 +99,7 @@ public class ChangePasswordActivity extends Activity {
         if(status==0){//修改成功
             HomeActivity.USER_PROGRESS = 0;
             Intent it = new Intent(this, LoginActivity.class);
-            it.putExtra("register_flag", 4096);
+            it.putExtra("register_flag", RegisteActivity2.FLAG_VALUE);
             it.putExtra("register_name", HomeActivity.USER_NAME);
             it.putExtra("register_password", "");
             it.putExtra("auto", "false");

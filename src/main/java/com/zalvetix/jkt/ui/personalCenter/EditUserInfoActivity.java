@@ -93,7 +93,7 @@ public class EditUserInfoActivity extends Activity{
         userInfo.setEmail(aty_edit_user_info_email.getText().toString());
         try {
             String json = ServerInteracter_GET.updateProfile(userInfo);
-            if (JSONParser_PHP.getStatus(json)==100) {
+            if (JSONParser_PHP.getStatus(json)==JSONParser_PHP.STATUS_SUCCESS) {
                 dissMissDialog();
                 UserInfoCacher.saveOrupdateUserInfo(UserInfoCacher.parseUserlonginfoToUser(userInfo));
                 finish();

@@ -108,7 +108,7 @@ public class JudgeCoachActivity extends Activity implements NetWorkChange {
             String json = ServerInteracter_GET.judgeCoach(HomeActivity.USER_NAME, note.getYuechedate(),
                     note.getShijianduan(), ratingNum + "", str_judgeContent, note.getCoachID());
             Log.i("json","json="+json);
-            if(JSONParser_PHP.getStatus(json)==100) {
+            if(JSONParser_PHP.getStatus(json)==JSONParser_PHP.STATUS_SUCCESS) {
                 handmsg(18);
             }else {
                 handmsg(19);

@@ -279,7 +279,7 @@ public class StudentInfoActivity extends Activity {
                 int status = JSONParser_PHP.getStatus(resultStr);
                 // Only status 100 counts as success. Any other status sends code 3 and leaves the
                 // cache unchanged.
-                if(status== 100){
+                if(status== JSONParser_PHP.STATUS_SUCCESS){
 
                     student = JSONParser_PHP.getStudentInfo(resultStr);
                     // Cached before the UI update so that the next launch starts from this data.

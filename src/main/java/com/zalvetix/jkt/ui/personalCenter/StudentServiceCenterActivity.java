@@ -11,6 +11,7 @@ import android.view.Window;
 
 import com.zalvetix.jkt.R;
 import com.zalvetix.jkt.myView.CustomTopBar;
+import com.zalvetix.jkt.parser.JSONParser_PHP;
 import com.zalvetix.jkt.ui.HomeActivity;
 import com.zalvetix.jkt.ui.selectTeacher.ChangeTeacherActivity;
 import com.zalvetix.jkt.utils.ActivityCollector;
@@ -44,7 +45,7 @@ public class StudentServiceCenterActivity extends Activity {
 
         // Below 13 the user only gets a notice that there is no coach. At 13 or above, a
         // confirmation leads to the change screen.
-        if(HomeActivity.USER_PROGRESS<13){
+        if(HomeActivity.USER_PROGRESS<JSONParser_PHP.PROGRESS_SELECT_COACH){
             showDialog(res.getString(R.string.common_notify),
                     res.getString(R.string.java_studentServiceCenter_noCoach),
                     android.R.drawable.stat_sys_warning,0);

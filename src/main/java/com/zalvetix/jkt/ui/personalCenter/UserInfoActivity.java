@@ -80,7 +80,7 @@ public class UserInfoActivity extends Activity {
             // 之后显示从服务器上获取的信息
             String resultStr = ServerInteracter_GET.getUserLongInfo(HomeActivity.USER_NAME, HomeActivity.USER_PASSWORD);
             int status = JSONParser_PHP.getStatus(resultStr);
-            if (status == 100) {
+            if (status == JSONParser_PHP.STATUS_SUCCESS) {
                 // The data is shown before it is saved, so a failed save still leaves the fresh
                 // data on screen.
                 longInfo = (UserLongInfo) JSONParser_PHP.JSONParserForUserInfo(resultStr);
@@ -162,7 +162,7 @@ public class UserInfoActivity extends Activity {
     public void jinchenClick(View view) {
         // A progress value of 11 or less shows a notice. Only values above 11 open the student
         // info screen.
-        if (HomeActivity.USER_PROGRESS <= 11) {
+        if (HomeActivity.USER_PROGRESS <= JSONParser_PHP.PROGRESS_NO_APPLY) {
             Toast.makeText(this, getResources().getString(R.string.java_userInfoNav_noBaoMing), Toast.LENGTH_SHORT).show();
         } else {
             startActivity(new Intent(this, StudentInfoActivity.class));

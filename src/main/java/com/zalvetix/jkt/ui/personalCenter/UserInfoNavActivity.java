@@ -303,7 +303,7 @@ public class UserInfoNavActivity extends Activity {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Log.i("info", "arg0=" + arg0.result);
 						try {
-							if (JSONParser_PHP.getStatus(arg0.result) == 100) {
+							if (JSONParser_PHP.getStatus(arg0.result) == JSONParser_PHP.STATUS_SUCCESS) {
 								updataLocalImg();
 							} else {
 								Toast.makeText(
@@ -378,7 +378,7 @@ public class UserInfoNavActivity extends Activity {
 	 * @param v
 	 */
 	public void click_nav_btn_baomingInfo(View v) {
-		if (HomeActivity.USER_PROGRESS < 12) {
+		if (HomeActivity.USER_PROGRESS < JSONParser_PHP.PROGRESS_APPLY) {
 			Toast.makeText(this,res.getString(R.string.java_userInfoNav_noBaoMing) , Toast.LENGTH_LONG).show();
 		} else {
 			Intent intent = new Intent(this, StudentInfoActivity.class);
@@ -405,7 +405,7 @@ public class UserInfoNavActivity extends Activity {
 	 * @param v
 	 */
 	public void click_nav_btn_studentCenter(View v) {
-		if (HomeActivity.USER_PROGRESS < 12) {// 要根据不同的学生职位，决定是否进入
+		if (HomeActivity.USER_PROGRESS < JSONParser_PHP.PROGRESS_APPLY) {// 要根据不同的学生职位，决定是否进入
 			Toast.makeText(this, res.getString(R.string.java_userInfoNav_noBaoMing), Toast.LENGTH_LONG)
 					.show();
 		} else {

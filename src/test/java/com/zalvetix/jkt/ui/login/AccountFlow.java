@@ -77,7 +77,7 @@ public abstract class AccountFlow {
         UserInfo u = new UserInfo(name, "", "abc12345", "");
         u.setEmail(email);
         u.setSex("男");
-        assertEquals(100, JSONParser_PHP.getStatus(ServerInteracter_GET.simpleInfoToServer(u)));
+        assertEquals(JSONParser_PHP.STATUS_SUCCESS, JSONParser_PHP.getStatus(ServerInteracter_GET.simpleInfoToServer(u)));
     }
 
     /** The user as the server has it. */

@@ -141,6 +141,6 @@ public class LoginJobsTest extends AccountFlow {
         assertEquals("new+1234", text(again, R.id.login_xml_et_password));
         assertTrue(login.isFinishing() && find.isFinishing());
         assertFalse(HomeActivity.homeActivity.isFinishing());
-        assertEquals(100, JSONParser_PHP.getStatus(ServerInteracter_GET.checkPass(new UserInfo("acc9user", "new+1234"))));
+        assertEquals(JSONParser_PHP.STATUS_SUCCESS, JSONParser_PHP.getStatus(ServerInteracter_GET.checkPass(new UserInfo("acc9user", "new+1234"))));
     }
 }

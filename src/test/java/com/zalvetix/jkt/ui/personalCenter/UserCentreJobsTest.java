@@ -173,12 +173,12 @@ public class UserCentreJobsTest extends AccountFlow {
         click(change, R.id.aty_change_password_btn_sure);
         assertEquals("acc13user", text(waitNext(change, LoginActivity.class), R.id.login_xml_et_username));
         assertTrue(change.isFinishing() && secret.isFinishing() && nav.isFinishing());
-        assertEquals(100, JSONParser_PHP.getStatus(ServerInteracter_GET.checkPass(new UserInfo("acc13user", "new+1234"))));
+        assertEquals(JSONParser_PHP.STATUS_SUCCESS, JSONParser_PHP.getStatus(ServerInteracter_GET.checkPass(new UserInfo("acc13user", "new+1234"))));
     }
 
     @Test
     public void j14_judgingTheCoachStoresTheRatingAndTheText() throws Exception {
-        assertEquals(100, JSONParser_PHP.getStatus(ServerInteracter_GET.yueche("stu13", "110101199001010031", "科目二",
+        assertEquals(JSONParser_PHP.STATUS_SUCCESS, JSONParser_PHP.getStatus(ServerInteracter_GET.yueche("stu13", "110101199001010031", "科目二",
                 LocalDate.now().plusDays(40).toString(), "06:00-07:00", "C1", "101", "")));   // a booking to judge
         UserInfoNavActivity_ nav = login("stu13", "abc12345");
         click(nav, R.id.aty_userInfo_nav_btn_manageCenter);
