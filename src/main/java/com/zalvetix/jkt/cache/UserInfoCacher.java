@@ -56,12 +56,12 @@ public final class UserInfoCacher {
 					//更新本地信息
 					try {
 						//从服务器获取用户信息
-						UserLongInfo ulongin = new UserLongInfo();
-						String u_logininfoStr = ServerInteracter_GET.getUserLongInfo(HomeActivity.USER_NAME,
+						UserLongInfo longInfo = new UserLongInfo();
+						String json = ServerInteracter_GET.getUserLongInfo(HomeActivity.USER_NAME,
 								HomeActivity.USER_PASSWORD);
-						Log.i("TAG", "JSON="+u_logininfoStr);
-						ulongin = (UserLongInfo) JSONParser_PHP.JSONParserForUserInfo(u_logininfoStr);
-						User user=parseUserlonginfoToUser(ulongin);
+						Log.i("TAG", "JSON="+json);
+						longInfo = (UserLongInfo) JSONParser_PHP.JSONParserForUserInfo(json);
+						User user=parseUserlonginfoToUser(longInfo);
 						//更新本地user信息
 						UserInfoCacher.saveOrupdateUserInfo(user);
 						if (handler != null) {
@@ -173,12 +173,12 @@ public final class UserInfoCacher {
 	/**
 	 * 更新数据库中头像的本地路径,头像下载后保存
 	 */
-	public static void saveUserLoacPath(String snfromIMG) {
+	public static void saveUserLoacPath(String localPath) {
 		try {
 			User u = DBmamager.commonDb.findFirst(Selector.from(User.class).where(
 					Table_user.LOGINNAME, "=", HomeActivity.USER_NAME));
 			if (u != null) {
-				u.setHeadimg_localpath(snfromIMG);
+				u.setHeadimg_localpath(localPath);
 				// The update is matched by u's login name, which is the row just found.
 				saveOrUpdateUser(u);
 			}

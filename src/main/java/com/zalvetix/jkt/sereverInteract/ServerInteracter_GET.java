@@ -129,8 +129,8 @@ public class ServerInteracter_GET {
     private static String param;
 
     // 注册用户
-    public static String simpleInfoToServer(BaseUser userInfo1) throws Exception {
-        UserInfo userInfo = (UserInfo) userInfo1;
+    public static String simpleInfoToServer(BaseUser user) throws Exception {
+        UserInfo userInfo = (UserInfo) user;
         param = "";
         String Loginname = URLEncoder.encode(userInfo.getUserName(), "UTF-8");
         param += "&Loginname=" + Loginname;
@@ -163,12 +163,12 @@ public class ServerInteracter_GET {
 
 
     // 获得密码验证结果
-    public static String checkPass(BaseUser userInfo1) throws IOException {
+    public static String checkPass(BaseUser user) throws IOException {
         param = "";
-        String Loginname = URLEncoder.encode(userInfo1.getName(), "UTF-8");
+        String Loginname = URLEncoder.encode(user.getName(), "UTF-8");
         param += "&Loginname=" + Loginname;
 
-        String Password = URLEncoder.encode(userInfo1.getPassword(), "UTF-8");
+        String Password = URLEncoder.encode(user.getPassword(), "UTF-8");
         param += "&Password=" + Password;
         URL url = new URL(REQUEST_PATH_CHECK + param);
         return getString(url);

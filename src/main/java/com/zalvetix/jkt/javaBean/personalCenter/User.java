@@ -156,7 +156,7 @@ public class User extends EntityBase {
 		return headimg_localpath;
 	}
 
-	public void setHeadimg_localpath(String headi_localpath) {
-		this.headimg_localpath = headi_localpath;
+	public void setHeadimg_localpath(String headimg_localpath) {
+		this.headimg_localpath = headimg_localpath;
 	}
 }

@@ -62,10 +62,10 @@ public class StudentServiceCenterActivity extends Activity {
      * code selects the OK action: 1 opens the change screen, 0 only closes, and any other value
      * does nothing extra. The builder and dialog fields are replaced on every call.
      */
-    private void showDialog(String title, String msg, int IconRes, final int code){
+    private void showDialog(String title, String msg, int iconRes, final int code){
 
         builder = new AlertDialog.Builder(this);
-        dialog = builder.setTitle(title).setIcon(IconRes)
+        dialog = builder.setTitle(title).setIcon(iconRes)
                 .setMessage(msg)
                 .setPositiveButton(res.getString(R.string.common_ok), new DialogInterface.OnClickListener() {
                     @Override

@@ -292,18 +292,18 @@ public class UserInfoNavActivity extends Activity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.i("info", "arg1" + arg1);
+					public void onFailure(HttpException error, String msg) {
+						Log.i("info", "msg" + msg);
 						Toast.makeText(UserInfoNavActivity.this,
 								res.getString(R.string.common_operate_fail),
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.i("info", "arg0=" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.i("info", "responseInfo=" + responseInfo.result);
 						try {
-							if (JSONParser_PHP.getStatus(arg0.result) == JSONParser_PHP.STATUS_SUCCESS) {
+							if (JSONParser_PHP.getStatus(responseInfo.result) == JSONParser_PHP.STATUS_SUCCESS) {
 								updataLocalImg();
 							} else {
 								Toast.makeText(
@@ -357,7 +357,7 @@ public class UserInfoNavActivity extends Activity {
 
 							@Override
 							public void onClick(DialogInterface dialog,
-									int arg1) {
+									int which) {
 								Intent intent = new Intent(
 										UserInfoNavActivity.this,
 										LoginActivity.class);
