@@ -81,7 +81,7 @@ public class JMService extends Service {
 			}
 			saveToFriendDb(msg);
 			if (MSGCenter.handler != null) {
-				 android.os.Message	message = new android.os.Message();
+				android.os.Message message = new android.os.Message();
 				message.what = 2;
 				message.obj = msg;
 				MSGCenter.handler.sendMessage(message);
@@ -160,8 +160,7 @@ public class JMService extends Service {
 	public void updateChatActivity(Message msg) {
 		// Does nothing when no chat screen is alive or there is no message.
 		if (ChatActivity.mHandler != null && msg != null) {
-			android.os.Message message;
-			message = new android.os.Message();
+			android.os.Message message = new android.os.Message();
 			message.what = 1;
 			message.obj = msg;
 			ChatActivity.mHandler.sendMessage(message);

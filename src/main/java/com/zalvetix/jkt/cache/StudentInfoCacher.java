@@ -47,8 +47,7 @@ public class StudentInfoCacher {
 			try {
 				// A true second argument means descending order, so this returns the most recently
 				// inserted row.
-				Student si=DBmamager.commonDb.findFirst(Selector.from(Student.class).orderBy("id", true));
-				return si;
+				return DBmamager.commonDb.findFirst(Selector.from(Student.class).orderBy("id", true));
 			} catch (DbException e) {
 				e.printStackTrace();
 			}

@@ -198,8 +198,7 @@ public class RegisteActivity extends Activity {
 		}else if(!str_IDCard.isEmpty()&&!"".equals(str_IDCard)){
 			//身份证输入框至少输入了东西
 			checkIDCard=new IDCardChecker(str_IDCard);//内部封装了身份证是否有效
-			int i=checkIDCard.isCorrect();
-			if(i!=0){//如果身份证不正确，则显示身份证的错误提示
+			if(checkIDCard.isCorrect()!=0){//如果身份证不正确，则显示身份证的错误提示
 				tv_IDCardWrong.setVisibility(View.VISIBLE);
 			}else{
 				tv_IDCardWrong.setVisibility(View.GONE);

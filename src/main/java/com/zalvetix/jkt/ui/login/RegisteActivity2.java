@@ -162,8 +162,7 @@ public class RegisteActivity2 extends Activity {
 					// This is sent first so the dialog is shown before any result message is
 					// handled.
 					RegisteActivity2.this.handler.sendEmptyMessage(MSG_START);
-					String simpleInfoToServer = ServerInteracter_GET.simpleInfoToServer(userInfo);
-					int status = JSONParser_PHP.getStatus(simpleInfoToServer);
+					int status = JSONParser_PHP.getStatus(ServerInteracter_GET.simpleInfoToServer(userInfo));
 					Log.i("TAG", status+"");
 					// Server status maps as follows: 100 to success, 200 to already registered,
 					// 300 to server error, and 400 to the parse error message.

@@ -253,8 +253,7 @@ public class StudentInfoActivity extends Activity {
                         Toast.makeText(StudentInfoActivity.this, res.getString(R.string.common_getDataFail),
                                 Toast.LENGTH_LONG).show();
                     default:
-                        String pro = student==null?null:student.getStudyprogress();
-                        updateProgress(pro);
+                        updateProgress(student==null?null:student.getStudyprogress());
                         break;
                 }
 

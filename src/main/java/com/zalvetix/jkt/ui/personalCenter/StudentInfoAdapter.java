@@ -119,10 +119,8 @@ public class StudentInfoAdapter extends BaseAdapter {
 
             viewHolder = new ViewHolder();
             v = LayoutInflater.from(context).inflate(R.layout.item_studentinfo_list,null);
-            TextView tv_name = (TextView) v.findViewById(R.id.item_studentinfo_name);
-            viewHolder.tv_name = tv_name;
-            TextView tv_content = (TextView) v.findViewById(R.id.item_studentinfo_content);
-            viewHolder.tv_content = tv_content;
+            viewHolder.tv_name = (TextView) v.findViewById(R.id.item_studentinfo_name);
+            viewHolder.tv_content = (TextView) v.findViewById(R.id.item_studentinfo_content);
             v.setTag(viewHolder);
         }else{
             v = convertView ;

@@ -85,8 +85,7 @@ public class UserInfoNavActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				int code = msg.what;
-				switch (code) {
+				switch (msg.what) {
 				case 2:
 					updateUI();
 					break;
@@ -113,7 +112,7 @@ public class UserInfoNavActivity extends Activity {
 	 */
 	public void updateUI() {
 		try {
-			User u = (User) DBmamager.commonDb.findFirst(Selector
+			User u = DBmamager.commonDb.findFirst(Selector
 					.from(User.class)
 					.where(Table_user.LOGINNAME, "=", HomeActivity.USER_NAME));
 			if (u == null) {
