@@ -20,11 +20,11 @@ import static com.zalvetix.jkt.UserSteps.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 login, J8 register, J9 find password, from Home's user button, against the stand-in server. */
+/** Login, register and find password, from Home's user button, against the stand-in server. */
 public class LoginJobsTest extends AccountFlow {
 
     @Test
-    public void j7_rightPasswordLogsInStoresTheUserAndOpensTheUserCentre() {
+    public void rightPasswordLogsInStoresTheUserAndOpensTheUserCentre() {
         LoginActivity login = userButton(home(), LoginActivity.class);
         type(login, R.id.login_xml_et_username, "stu13");
         type(login, R.id.login_xml_et_password, "abc12345");
@@ -54,7 +54,7 @@ public class LoginJobsTest extends AccountFlow {
     }
 
     @Test
-    public void j8_registerInTwoStepsThenLogIn() throws Exception {
+    public void registerInTwoStepsThenLogIn() throws Exception {
         LoginActivity login = userButton(home(), LoginActivity.class);
         click(login, R.id.login_xml_bt_rg);
         RegisteActivity step1 = next(login, RegisteActivity.class);
@@ -109,7 +109,7 @@ public class LoginJobsTest extends AccountFlow {
     }
 
     @Test
-    public void j9_findPasswordChecksUserAndEmailComparesTheCodeAndSetsTheNewPassword() throws Exception {
+    public void findPasswordChecksUserAndEmailComparesTheCodeAndSetsTheNewPassword() throws Exception {
         register("acc9user", "acc9@example.com");
         LoginActivity login = userButton(home(), LoginActivity.class);
         click(login, R.id.login_xml_bt_fpw);

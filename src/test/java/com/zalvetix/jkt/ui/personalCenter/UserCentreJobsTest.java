@@ -45,11 +45,11 @@ import static com.zalvetix.jkt.UserSteps.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10-J15: the user centre and the screens its menu opens, logged in from Home, against the stand-in server. */
+/** The user centre and the screens its menu opens, logged in from Home, against the stand-in server. */
 public class UserCentreJobsTest extends AccountFlow {
 
     @Test
-    public void j10_theMenuOpensEachScreenAndLogoutReturnsToLogin() {
+    public void theMenuOpensEachScreenAndLogoutReturnsToLogin() {
         UserInfoNavActivity_ nav = login("stu12", "abc12345");
         waitFor(() -> "小周".equals(text(nav, R.id.aty_userinfo_nav_tvname)));   // the server's nickname
         int[] buttons = {R.id.aty_userInfo_Nav_btn_zhuceInfo, R.id.aty_userInfo_nav_btn_baomingInfo,
@@ -67,7 +67,7 @@ public class UserCentreJobsTest extends AccountFlow {
     }
 
     @Test
-    public void j10_theHeadImageUploadReachesTheServerAndShows() throws Exception {
+    public void theHeadImageUploadReachesTheServerAndShows() throws Exception {
         register("acc10user", "acc10@example.com");
         UserInfoNavActivity_ nav = login("acc10user", "abc12345");
         click(nav, R.id.aty_userinfo_nav_imageView1);
@@ -110,7 +110,7 @@ public class UserCentreJobsTest extends AccountFlow {
     }
 
     @Test
-    public void j11_profileShowsTheStoredUserAndAnEditIsSavedAndShown() throws Exception {
+    public void profileShowsTheStoredUserAndAnEditIsSavedAndShown() throws Exception {
         register("acc11user", "acc11@example.com");
         UserInfoNavActivity_ nav = login("acc11user", "abc12345");
         click(nav, R.id.aty_userInfo_Nav_btn_zhuceInfo);
@@ -138,7 +138,7 @@ public class UserCentreJobsTest extends AccountFlow {
     }
 
     @Test
-    public void j12_studentInfoShowsTheSignUpRecordAndTheProgress() {
+    public void studentInfoShowsTheSignUpRecordAndTheProgress() {
         UserInfoNavActivity_ nav = login("stu13", "abc12345");
         click(nav, R.id.aty_userInfo_nav_btn_baomingInfo);
         StudentInfoActivity info = next(nav, StudentInfoActivity.class);
@@ -153,7 +153,7 @@ public class UserCentreJobsTest extends AccountFlow {
     }
 
     @Test
-    public void j13_changePasswordChecksTheInputAndSetsTheNewPassword() throws Exception {
+    public void changePasswordChecksTheInputAndSetsTheNewPassword() throws Exception {
         register("acc13user", "acc13@example.com");
         UserInfoNavActivity_ nav = login("acc13user", "abc12345");
         click(nav, R.id.aty_userInfo_nav_btn_secret);
@@ -177,7 +177,7 @@ public class UserCentreJobsTest extends AccountFlow {
     }
 
     @Test
-    public void j14_judgingTheCoachStoresTheRatingAndTheText() throws Exception {
+    public void judgingTheCoachStoresTheRatingAndTheText() throws Exception {
         assertEquals(JSONParser_PHP.STATUS_SUCCESS, JSONParser_PHP.getStatus(ServerInteracter_GET.yueche("stu13", "110101199001010031", "科目二",
                 LocalDate.now().plusDays(40).toString(), "06:00-07:00", "C1", "101", "")));   // a booking to judge
         UserInfoNavActivity_ nav = login("stu13", "abc12345");
@@ -202,7 +202,7 @@ public class UserCentreJobsTest extends AccountFlow {
     }
 
     @Test
-    public void j15_changeCoachListsTheSchoolsCoachesAndStoresTheChange() throws Exception {
+    public void changeCoachListsTheSchoolsCoachesAndStoresTheChange() throws Exception {
         try {
             UserInfoNavActivity_ nav = login("stu13", "abc12345");
             click(nav, R.id.aty_userInfo_nav_btn_studentCenter);
