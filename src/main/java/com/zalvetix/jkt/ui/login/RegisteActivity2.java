@@ -162,22 +162,21 @@ public class RegisteActivity2 extends Activity {
 					// This is sent first so the dialog is shown before any result message is
 					// handled.
 					RegisteActivity2.this.handler.sendEmptyMessage(MSG_START);
-					String simpleInfoToServer = ServerInteracter_GET.simpleInfoToServer(userInfo);
-					int status = JSONParser_PHP.getStatus(simpleInfoToServer);
+					int status = JSONParser_PHP.getStatus(ServerInteracter_GET.simpleInfoToServer(userInfo));
 					Log.i("TAG", status+"");
 					// Server status maps as follows: 100 to success, 200 to already registered,
 					// 300 to server error, and 400 to the parse error message.
 					switch (status) {
-					case 100:
+					case JSONParser_PHP.STATUS_SUCCESS:
 						RegisteActivity2.this.handler.sendEmptyMessage(MSG_SUCCESS);
 						break;
-					case 200:
+					case JSONParser_PHP.STATUS_REGISTOR_FAIL:
 						RegisteActivity2.this.handler.sendEmptyMessage(MSG_REPEAT);
 						break;
-					case 300:
+					case JSONParser_PHP.STATUS_ERROR:
 						RegisteActivity2.this.handler.sendEmptyMessage(MSG_SERVICE_ERROR);
 						break;
-					case 400:
+					case JSONParser_PHP.STATUS_PARSER_FAIL_INNER:
 						RegisteActivity2.this.handler.sendEmptyMessage(MSG_ERROR_IN);
 						break;
 					default:

@@ -253,8 +253,7 @@ public class StudentInfoActivity extends Activity {
                         Toast.makeText(StudentInfoActivity.this, res.getString(R.string.common_getDataFail),
                                 Toast.LENGTH_LONG).show();
                     default:
-                        String pro = student==null?null:student.getStudyprogress();
-                        updateProgress(pro);
+                        updateProgress(student==null?null:student.getStudyprogress());
                         break;
                 }
 
@@ -279,7 +278,7 @@ public class StudentInfoActivity extends Activity {
                 int status = JSONParser_PHP.getStatus(resultStr);
                 // Only status 100 counts as success. Any other status sends code 3 and leaves the
                 // cache unchanged.
-                if(status== 100){
+                if(status== JSONParser_PHP.STATUS_SUCCESS){
 
                     student = JSONParser_PHP.getStudentInfo(resultStr);
                     // Cached before the UI update so that the next launch starts from this data.

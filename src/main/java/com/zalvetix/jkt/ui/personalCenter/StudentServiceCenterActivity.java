@@ -11,6 +11,7 @@ import android.view.Window;
 
 import com.zalvetix.jkt.R;
 import com.zalvetix.jkt.myView.CustomTopBar;
+import com.zalvetix.jkt.parser.JSONParser_PHP;
 import com.zalvetix.jkt.ui.HomeActivity;
 import com.zalvetix.jkt.ui.selectTeacher.ChangeTeacherActivity;
 import com.zalvetix.jkt.utils.ActivityCollector;
@@ -44,7 +45,7 @@ public class StudentServiceCenterActivity extends Activity {
 
         // Below 13 the user only gets a notice that there is no coach. At 13 or above, a
         // confirmation leads to the change screen.
-        if(HomeActivity.USER_PROGRESS<13){
+        if(HomeActivity.USER_PROGRESS<JSONParser_PHP.PROGRESS_SELECT_COACH){
             showDialog(res.getString(R.string.common_notify),
                     res.getString(R.string.java_studentServiceCenter_noCoach),
                     android.R.drawable.stat_sys_warning,0);
@@ -61,10 +62,10 @@ public class StudentServiceCenterActivity extends Activity {
      * code selects the OK action: 1 opens the change screen, 0 only closes, and any other value
      * does nothing extra. The builder and dialog fields are replaced on every call.
      */
-    private void showDialog(String title, String msg, int IconRes, final int code){
+    private void showDialog(String title, String msg, int iconRes, final int code){
 
         builder = new AlertDialog.Builder(this);
-        dialog = builder.setTitle(title).setIcon(IconRes)
+        dialog = builder.setTitle(title).setIcon(iconRes)
                 .setMessage(msg)
                 .setPositiveButton(res.getString(R.string.common_ok), new DialogInterface.OnClickListener() {
                     @Override

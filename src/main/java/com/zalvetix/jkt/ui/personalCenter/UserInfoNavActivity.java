@@ -85,8 +85,7 @@ public class UserInfoNavActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				int code = msg.what;
-				switch (code) {
+				switch (msg.what) {
 				case 2:
 					updateUI();
 					break;
@@ -113,7 +112,7 @@ public class UserInfoNavActivity extends Activity {
 	 */
 	public void updateUI() {
 		try {
-			User u = (User) DBmamager.commonDb.findFirst(Selector
+			User u = DBmamager.commonDb.findFirst(Selector
 					.from(User.class)
 					.where(Table_user.LOGINNAME, "=", HomeActivity.USER_NAME));
 			if (u == null) {
@@ -292,18 +291,18 @@ public class UserInfoNavActivity extends Activity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.i("info", "arg1" + arg1);
+					public void onFailure(HttpException error, String msg) {
+						Log.i("info", "msg" + msg);
 						Toast.makeText(UserInfoNavActivity.this,
 								res.getString(R.string.common_operate_fail),
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.i("info", "arg0=" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.i("info", "responseInfo=" + responseInfo.result);
 						try {
-							if (JSONParser_PHP.getStatus(arg0.result) == 100) {
+							if (JSONParser_PHP.getStatus(responseInfo.result) == JSONParser_PHP.STATUS_SUCCESS) {
 								updataLocalImg();
 							} else {
 								Toast.makeText(
@@ -357,7 +356,7 @@ public class UserInfoNavActivity extends Activity {
 
 							@Override
 							public void onClick(DialogInterface dialog,
-									int arg1) {
+									int which) {
 								Intent intent = new Intent(
 										UserInfoNavActivity.this,
 										LoginActivity.class);
@@ -378,7 +377,7 @@ public class UserInfoNavActivity extends Activity {
 	 * @param v
 	 */
 	public void click_nav_btn_baomingInfo(View v) {
-		if (HomeActivity.USER_PROGRESS < 12) {
+		if (HomeActivity.USER_PROGRESS < JSONParser_PHP.PROGRESS_APPLY) {
 			Toast.makeText(this,res.getString(R.string.java_userInfoNav_noBaoMing) , Toast.LENGTH_LONG).show();
 		} else {
 			Intent intent = new Intent(this, StudentInfoActivity.class);
@@ -405,7 +404,7 @@ public class UserInfoNavActivity extends Activity {
 	 * @param v
 	 */
 	public void click_nav_btn_studentCenter(View v) {
-		if (HomeActivity.USER_PROGRESS < 12) {// 要根据不同的学生职位，决定是否进入
+		if (HomeActivity.USER_PROGRESS < JSONParser_PHP.PROGRESS_APPLY) {// 要根据不同的学生职位，决定是否进入
 			Toast.makeText(this, res.getString(R.string.java_userInfoNav_noBaoMing), Toast.LENGTH_LONG)
 					.show();
 		} else {
