@@ -82,7 +82,7 @@ public class JMService extends Service {
 			saveToFriendDb(msg);
 			if (MSGCenter.handler != null) {
 				android.os.Message message = new android.os.Message();
-				message.what = 2;
+				message.what = MSGCenter.HANDLER_UPDATE_MSG;
 				message.obj = msg;
 				MSGCenter.handler.sendMessage(message);
 			}
